@@ -3,6 +3,8 @@ package com.quatetia.seeplusearn.ui.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.MotionEvent
@@ -17,7 +19,6 @@ import com.quatetia.seeplusearn.ad.AdShowManager
 import com.quatetia.seeplusearn.ad.AdTrigger
 import com.quatetia.seeplusearn.ad.adaction.NativeAdStateDelegate
 import com.quatetia.seeplusearn.common.base.BaseBlockFragment
-import com.quatetia.seeplusearn.common.utils.mainHandler
 import com.quatetia.seeplusearn.data.model.remote.video.TabIdData
 import com.quatetia.seeplusearn.databinding.FragmentVideoLabelBinding
 import com.quatetia.seeplusearn.ui.activity.video.FilterActivity
@@ -58,6 +59,19 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
      * Delay in milliseconds between banner page messages.
      */
     private val bannerTime:Int = 5000
+
+    /**
+     * Banner page messages: what=1 turns the carousel to the next page.
+     */
+    private val mainHandler = Handler(Looper.getMainLooper()) { msg ->
+        if (msg.what == 1) binding.banner.currentItem = pager + 1
+        true
+    }
+
+    override fun onDestroyView() {
+        mainHandler.removeMessages(1)
+        super.onDestroyView()
+    }
 
     private val adsViewModel by lazy {
         App.adsViewModel
@@ -214,7 +228,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
         })
 
         //排行榜点击监听
-        homeRankAdapter?.onItemClickListener = (object : HomeRankAdapter.OnItemClickListener {
+        homeRankAdapter?.setOnItemClickListener(object : HomeRankAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, item: Int, title: String?) {
                 val context = requireActivity()
                 val intent = Intent(context, VideoSelectActivity::class.java)

@@ -98,7 +98,7 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
                 binding.recyclerView4.isVisible = true
                 rankingLabelAdapter4?.let {
                     it.setList(result.addList)
-                    it.setPos(0)
+                    it.pos = 0
                     it.notifyDataSetChanged()
                 }
             } else {
@@ -110,7 +110,7 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
                 binding.recyclerView5.isVisible = true
                 rankingLabelAdapter5?.let {
                     it.setList(result.yearList)
-                    it.setPos(0)
+                    it.pos = 0
                     it.notifyDataSetChanged()
                 }
             } else {
@@ -139,7 +139,7 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
         StatusBarUtil.setImmersiveStatusBar(this, false)
         top = findViewById(R.id.top)
         rankingLabelAdapter1 = FilterLabelAdapter(this).apply {
-            setType(0)
+            type = 0
         }
         // Each RecyclerView needs its own LayoutManager instance, so a new one is built for every
         // row. The field ends up holding only the last one.
@@ -148,21 +148,21 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
         binding.recyclerView1.adapter = rankingLabelAdapter1
 
         rankingLabelAdapter2 = FilterLabelAdapter(this).apply {
-            setType(1)
+            type = 1
         }
         linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.recyclerView2.layoutManager = linearLayoutManager
         binding.recyclerView2.adapter = rankingLabelAdapter2
 
         rankingLabelAdapter4 = FilterLabelAdapter(this).apply {
-            setType(3)
+            type = 3
         }
         linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.recyclerView4.layoutManager = linearLayoutManager
         binding.recyclerView4.adapter = rankingLabelAdapter4
 
         rankingLabelAdapter5 = FilterLabelAdapter(this).apply {
-            setType(4)
+            type = 4
         }
         linearLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.recyclerView5.layoutManager = linearLayoutManager
@@ -202,9 +202,9 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
         binding.back.setOnClickListener {
             finish()
         }
-        rankingLabelAdapter1?.setMOnItemClickListener(object :
+        rankingLabelAdapter1?.mOnItemClickListener = (object :
             FilterLabelAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int, txt: String?) {
+            override fun onItemClick(view: View, position: Int, txt: String?) {
                 // Reset so the result replaces the grid instead of being appended to it.
                 pageNo = 1
                 positionIndex = position
@@ -212,9 +212,9 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
             }
         })
 
-        rankingLabelAdapter2?.setMOnItemClickListener(object :
+        rankingLabelAdapter2?.mOnItemClickListener = (object :
             FilterLabelAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int, txt: String?) {
+            override fun onItemClick(view: View, position: Int, txt: String?) {
                 pageNo = 1
                 classz = txt
                 viewModel.pageFilteringResources(
@@ -228,9 +228,9 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
             }
         })
 
-        rankingLabelAdapter4?.setMOnItemClickListener(object :
+        rankingLabelAdapter4?.mOnItemClickListener = (object :
             FilterLabelAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int, txt: String?) {
+            override fun onItemClick(view: View, position: Int, txt: String?) {
                 pageNo = 1
                 address = txt
                 viewModel.pageFilteringResources(
@@ -244,9 +244,9 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
             }
         })
 
-        rankingLabelAdapter5?.setMOnItemClickListener(object :
+        rankingLabelAdapter5?.mOnItemClickListener = (object :
             FilterLabelAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int, txt: String?) {
+            override fun onItemClick(view: View, position: Int, txt: String?) {
                 pageNo = 1
                 year = txt
                 viewModel.pageFilteringResources(

@@ -131,7 +131,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
         AdShowManager.showBannerAd(
             this, binding.adsView,
             object : BannerAdStateDelegate(adsViewModel, AdTrigger.SELECT_BOTTOM.value) {},
-            App.isVip
+            App.isVip()
         )
         // Only shown for a preset name. Its dismissal depends on a search result arriving.
         if (!TextUtils.isEmpty(name)) {
@@ -230,7 +230,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                     dialog.dismiss()
                     AdShowManager.showRewardAd(
                         this@VideoSelectActivity,
-                        object : RewardAdStateDelegate(adsViewModel, AdTrigger.QIUFAN.value, null, true, 0, loadingDialog) {
+                        object : RewardAdStateDelegate(adsViewModel, AdTrigger.QIUFAN.value, isPreAd = true, lookAdNum = 0, loadingDialog = loadingDialog) {
                             override fun onRewardArrived(
                                 adEcpmInfo: AdEcpmInfo,
                                 transId: String?,
@@ -249,7 +249,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                                     viewModel.requestFan(nickname ?: "")
                                 }
                             }
-                        }, App.isVip
+                        }, App.isVip()
                     )
 
                 }
@@ -301,7 +301,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                     AdShowManager.showBannerAd(
                         this@VideoSelectActivity, adsView,
                         object : BannerAdStateDelegate(adsViewModel, AdTrigger.SELECT_DIALOG_BOTTOM.value) {},
-                        App.isVip
+                        App.isVip()
                     )
                 }
             })
