@@ -246,7 +246,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                                 // The request is sent only when the ad closes, and only if the
                                 // reward was delivered, so closing early sends nothing.
                                 if(isRewardArrived){
-                                    viewModel.requestFan(nickname ?: "")
+                                    this@VideoSelectActivity.viewModel.requestFan(nickname ?: "")
                                 }
                             }
                         }, App.isVip()
