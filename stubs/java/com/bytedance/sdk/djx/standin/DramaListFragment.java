@@ -16,13 +16,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.djx.model.DJXDrama;
+import com.bytedance.sdk.djx.model.DJXDramaDetailConfig;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One row per drama ("title · category · N集"); tapping a row hands the drama to onTap. */
+/**
+ * One row per drama ("title · category · N集 · 前F集免费", F from the widget's detail config);
+ * tapping a row hands the drama to onTap.
+ */
 public class DramaListFragment extends Fragment {
 
     interface OnTap {
@@ -31,6 +35,8 @@ public class DramaListFragment extends Fragment {
 
     List<Catalogue.Entry> dramas = Collections.emptyList();
     OnTap onTap;
+    /** The player config the widget was given (free count, unlock listener). */
+    public DJXDramaDetailConfig detailConfig;
 
     static Map<String, Object> clickMap(DJXDrama drama) {
         Map<String, Object> map = new HashMap<>();
@@ -50,7 +56,8 @@ public class DramaListFragment extends Fragment {
                 context.getResources().getDisplayMetrics());
         for (Catalogue.Entry entry : dramas) {
             TextView row = new TextView(context);
-            row.setText(entry.title + " · " + entry.type + " · " + entry.total + "集");
+            String free = detailConfig == null ? "" : " · 前" + detailConfig.freeSet + "集免费";
+            row.setText(entry.title + " · " + entry.type + " · " + entry.total + "集" + free);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             row.setPadding(pad, pad, pad, pad);
             row.setOnClickListener(v -> {

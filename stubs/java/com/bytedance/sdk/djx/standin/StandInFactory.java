@@ -20,6 +20,7 @@ public final class StandInFactory {
     public IDJXWidget createDraw(DJXWidgetDrawParams params) {
         DramaListFragment fragment = new DramaListFragment();
         fragment.dramas = service.dramas();
+        fragment.detailConfig = params.detailConfig;
         fragment.onTap = (context, drama) -> {
             if (params.listener != null) {
                 params.listener.onItemClick(drama, DramaListFragment.clickMap(drama));
@@ -35,6 +36,7 @@ public final class StandInFactory {
     public IDJXWidget createDramaHome(DJXWidgetDramaHomeParams params) {
         DramaListFragment fragment = new DramaListFragment();
         fragment.dramas = service.dramas();
+        fragment.detailConfig = params.detailConfig;
         fragment.onTap = (context, drama) -> {
             if (params.listener != null) {
                 params.listener.onItemClick(drama, DramaListFragment.clickMap(drama));
