@@ -29,9 +29,9 @@ object IntersTimer {
                     AdShowManager.showIntersAd(
                         App.currentActivity,
                         object : IntersAdStateDelegate(
-                            adsViewModel = adsViewModel,
-                            trigger = AdTrigger.GLOBAL_TIME.value,
-                            isTimer = true,
+                            viewModel = adsViewModel,
+                            triggerPoint = AdTrigger.GLOBAL_TIME.value,
+                            startTimer = true,
                         ) {
                         },
                         App.isVip()
@@ -46,7 +46,14 @@ object IntersTimer {
 
     }
 
+    /**
+     * Starts the countdown with the interval (seconds) from the system info, replacing a running
+     * one. Without a positive interval no countdown runs.
+     */
     fun start() {
+        countDownTimer?.cancel()
+        val seconds = AppDataManager.getSystemInfoData()?.system?.intersInterval ?: 0
+        countDownTimer = if (seconds > 0) StartTimer(seconds * 1000L).also { it.start() } else null
     }
 
     fun cancel() {
@@ -72,9 +79,9 @@ object IntersTimer {
             AdShowManager.showIntersAd(
                 App.currentActivity,
                 object : IntersAdStateDelegate(
-                    adsViewModel = adsViewModel,
-                    trigger = AdTrigger.PAGE_TIME.value,
-                    isTimer = true,
+                    viewModel = adsViewModel,
+                    triggerPoint = AdTrigger.PAGE_TIME.value,
+                    startTimer = true,
                 ) {},
                 App.isVip()
             )

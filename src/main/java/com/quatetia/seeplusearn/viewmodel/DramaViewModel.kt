@@ -18,7 +18,7 @@ class DramaViewModel : BaseViewModel() {
             request = {
                 val result = dramaRepository.addHistory(addHistoryRequest)
                 addHistoryResult.value = result
-            }, error = {
+            }, onError = {
                 errorState.value = it
             }
         )

@@ -18,7 +18,7 @@ class ErrorViewModel : BaseViewModel() {
             request = {
                 val result = systemRepository.loadingInitialSystemInfo()
                 systemInfoResult.value = result
-            }, error = {
+            }, onError = {
                 errorState.value = it
             }
         )

@@ -16,7 +16,7 @@ class LoginViewModel : BaseViewModel() {
             request = {
                 val result = userRepository.login(adId)
                 loginResult.value = result
-            }, error = {
+            }, onError = {
                 errorState.value = it
             }
         )

@@ -18,7 +18,7 @@ class MainViewModel : BaseViewModel() {
                 val result =
                     systemRepository.versionUpdate(versionCode, versionName, adId, platform)
                 versionUpdateResult.value = result
-            }, error = {
+            }, onError = {
                 errorState.value = it
             }
         )
@@ -32,7 +32,7 @@ class MainViewModel : BaseViewModel() {
             request = {
                 val result = systemRepository.closeApp()
                 closeAppResult.value = result
-            }, error = {
+            }, onError = {
                 errorState.value = it
             }
         )

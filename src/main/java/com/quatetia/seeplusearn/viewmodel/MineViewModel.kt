@@ -21,7 +21,7 @@ class MineViewModel : BaseViewModel() {
     fun loadUserInfo() {
         // On failure the message goes to errorState and userInfoResult stays unchanged.
         launchRequest(
-            block = {
+            request = {
                 val data = userRepository.findUserInfo()
                 userInfoResult.value = data
             },

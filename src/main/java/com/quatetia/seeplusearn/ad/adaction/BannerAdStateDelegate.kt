@@ -48,7 +48,7 @@ open class BannerAdStateDelegate(
         val adEcpmInfo = AdEcpmInfo().apply {
             this.adUniqueId = this@BannerAdStateDelegate.adUniqueId
             this.adType = AdType.BANNER.code.toString()
-            this.placementId = Config.bannerAdId
+            this.placementId = Config.getBannerAdId()
         }
         LogUtil.d("BannerAdStateDelegate", "onAdRequest -> adEcpmInfo: $adEcpmInfo")
         // The placementId argument is the app package name, while the banner slot ID travels

@@ -57,7 +57,7 @@ open class IntersAdStateDelegate(
         val adEcpmInfo = AdEcpmInfo().apply {
             this.adUniqueId = this@IntersAdStateDelegate.adUniqueId
             this.adType = AdType.INTERSTITIAL.code.toString()
-            this.placementId = Config.insertAdId
+            this.placementId = Config.getInsertAdId()
         }
         LogUtil.d(TAG, "onAdRequest -> adEcpmInfo: $adEcpmInfo")
         viewModel.uploadAdBehavior(

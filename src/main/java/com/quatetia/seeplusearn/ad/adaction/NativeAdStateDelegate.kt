@@ -49,7 +49,7 @@ open class NativeAdStateDelegate(
         val adEcpmInfo = AdEcpmInfo().apply {
             this.adUniqueId = this@NativeAdStateDelegate.adUniqueId
             this.adType = AdType.FEED.code.toString()
-            this.placementId = Config.feedPlacementID
+            this.placementId = Config.getFeedPlacementID()
         }
         LogUtil.d("NativeAdStateDelegate", "onAdRequest -> adEcpmInfo: $adEcpmInfo")
         viewModel.uploadAdBehavior(

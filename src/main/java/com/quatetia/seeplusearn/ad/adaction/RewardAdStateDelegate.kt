@@ -51,7 +51,7 @@ open class RewardAdStateDelegate(
         adEcpmInfo.adUniqueId = adUniqueId
         // 打点数据
         adEcpmInfo.adType = AdType.REWARDED.code.toString()
-        adEcpmInfo.placementId = Config.rewardPlacementID
+        adEcpmInfo.placementId = Config.getRewardPlacementID()
 
         LogUtil.d(TAG, "onAdRequest -> adEcpmInfo: $adEcpmInfo")
         viewModel.uploadAdBehavior(

@@ -39,7 +39,7 @@ open class SplashAdStateDelegate(
         adEcpmInfo.adUniqueId = adUniqueId
         // 打点数据
         adEcpmInfo.adType = AdType.SPLASH.code.toString()
-        adEcpmInfo.placementId = Config.splashAdId
+        adEcpmInfo.placementId = Config.getSplashAdId()
 
         LogUtil.d("SplashAdStateDelegate", "onAdRequest -> adEcpmInfo: $adEcpmInfo")
         viewModel.uploadAdBehavior(

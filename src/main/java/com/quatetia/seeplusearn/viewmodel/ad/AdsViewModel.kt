@@ -14,12 +14,12 @@ class AdsViewModel:BaseViewModel() {
     /**
      * 上传广告信息
      */
-    fun uploadAdBehavior(groupId:String,triggerPoint:String, adBehavior:String,packageName:String,num:Int,isPreAd:Boolean,adsInfo: AdEcpmInfo){
-        // The repository takes adsInfo first and triggerPoint last. Nothing reports success, and
+    fun uploadAdBehavior(groupId:String,triggerPoint:String, behaviorLabel:String,placementId:String,lookAdNum:Int,isPreAd:Boolean,adEcpmInfo: AdEcpmInfo){
+        // The repository takes adEcpmInfo first and triggerPoint last. Nothing reports success, and
         // only failures reach errorState.
         launchRequest(
             request = {
-                adRepository.syncAdRecord( adsInfo,groupId,adBehavior,packageName,num,isPreAd,triggerPoint)
+                adRepository.syncAdRecord( adEcpmInfo,groupId,behaviorLabel,placementId,lookAdNum,isPreAd,triggerPoint)
             },
             onError = { error ->
                 errorState.value = error

@@ -40,7 +40,7 @@ class SystemViewModel : BaseViewModel() {
             request = {
                 val recordId = systemRepository.openApp()
                 openAppResult.value=recordId
-                App.getInstance().recordsId = recordId
+                App.instance.recordsId = recordId
             },
             onError = { error ->
                 errorState.value = error
@@ -58,7 +58,7 @@ class SystemViewModel : BaseViewModel() {
             request = {
                 val recordId = systemRepository.closeApp()
                 closeAppResult.value=recordId
-                App.getInstance().recordsId = recordId
+                App.instance.recordsId = recordId
 
             },
             onError = { error ->
