@@ -52,7 +52,7 @@ object IntersTimer {
      */
     fun start() {
         countDownTimer?.cancel()
-        val seconds = AppDataManager.getSystemInfoData()?.system?.intersInterval ?: 0
+        val seconds = AppDataManager.getSystemInfoData()?.interstitialConfig?.intervalSeconds ?: 0
         countDownTimer = if (seconds > 0) StartTimer(seconds * 1000L).also { it.start() } else null
     }
 
