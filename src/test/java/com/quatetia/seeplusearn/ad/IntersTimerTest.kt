@@ -1,7 +1,7 @@
 package com.quatetia.seeplusearn.ad
 
 import android.app.Activity
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import com.quatetia.seeplusearn.data.model.local.AppDataManager
 import com.quatetia.seeplusearn.data.model.remote.system.InterstitialConfig
 import com.quatetia.seeplusearn.data.model.remote.system.SystemInfoData
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 定时插屏：间隔到了就在当前页面请求插屏；取消后不再弹。
  */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class IntersTimerTest {
 
     @Before

@@ -1,6 +1,6 @@
 package com.quatetia.seeplusearn.common.base
 
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -12,7 +12,7 @@ import java.io.IOException
 /**
  * launchRequest 的失败分支：普通异常只进 errorState，后端业务异常还带着状态码进 apiException。
  */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
 
     private fun run(vm: BaseViewModel, failure: Exception) {
