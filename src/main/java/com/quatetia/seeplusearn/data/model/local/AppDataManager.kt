@@ -1,0 +1,37 @@
+package com.quatetia.seeplusearn.data.model.local
+
+import com.quatetia.seeplusearn.data.model.remote.system.SystemInfoData
+
+/**
+ * 保存启动时取得的系统信息，并据此给出插屏规则。
+ */
+object AppDataManager {
+    @Volatile
+    private var systemInfoData: SystemInfoData? = null
+
+    fun getSystemInfoData(): SystemInfoData? = systemInfoData
+
+    /** 启动流程取得系统信息后调用 */
+    fun setSystemInfoData(data: SystemInfoData?) {
+        systemInfoData = data
+    }
+
+    /** 会员是否也弹插屏：未配置时不弹 */
+    private fun allowedFor(isVip: Boolean): Boolean =
+        !isVip || systemInfoData?.interstitialConfig?.vipShow == true
+
+    /** 定时插屏是否走全局插屏 */
+    fun isShowGlobalInters(isVip: Boolean): Boolean =
+        systemInfoData?.interstitialConfig?.globalMode == true && allowedFor(isVip)
+
+    /** 全局插屏开关 */
+    fun globalIntersEnable(): Boolean =
+        systemInfoData?.interstitialConfig?.globalEnable == true
+
+    /** 页面插屏：开关打开、用户可弹，且页面不在排除列表中 */
+    fun shouldShowIntersAd(pageName: String, isVip: Boolean): Boolean {
+        val config = systemInfoData?.interstitialConfig ?: return false
+        return config.pageEnable == true && allowedFor(isVip) &&
+                config.excludePages?.contains(pageName) != true
+    }
+}
