@@ -1,9 +1,8 @@
 package com.quatetia.seeplusearn.data.api
 
-import android.annotation.SuppressLint
-import android.provider.Settings
 import com.quatetia.seeplusearn.App
 import com.quatetia.seeplusearn.R
+import com.quatetia.seeplusearn.common.DeviceIDManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import retrofit2.Retrofit
@@ -18,16 +17,12 @@ object ApiClient {
     @Volatile
     var token: String? = null
 
-    @SuppressLint("HardwareIds")
-    private fun deviceId(): String =
-        Settings.Secure.getString(App.instance.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-
     val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .addInterceptor { chain ->
-                val builder = chain.request().newBuilder().header("deviceId", deviceId())
+                val builder = chain.request().newBuilder().header("deviceId", DeviceIDManager.getOaid())
                 token?.let { builder.header("token", it) }
                 chain.proceed(builder.build())
             }
