@@ -1,0 +1,61 @@
+package com.quatetia.seeplusearn.data.model.local
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.quatetia.seeplusearn.data.model.remote.system.InterstitialConfig
+import com.quatetia.seeplusearn.data.model.remote.system.SystemInfoData
+import com.quatetia.seeplusearn.viewmodel.ErrorViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubserver.StubBackend
+
+/** The interstitial rules read from the system info the backend gives. */
+@RunWith(AndroidJUnit4::class)
+class AppDataManagerTest {
+
+    @After
+    fun clear() = AppDataManager.setSystemInfoData(null)
+
+    private fun use(config: InterstitialConfig) = AppDataManager.setSystemInfoData(SystemInfoData(interstitialConfig = config))
+
+    @Test
+    fun systemInfoFromBackendDrivesTheRules() {
+        val server = StubBackend.forApp()
+        server.interstitialConfig = mapOf("globalMode" to true, "globalEnable" to true, "vipShow" to false, "intervalSeconds" to 45)
+        val vm = ErrorViewModel()
+        vm.loadingInitialSystemInfo()
+        StubBackend.awaitMain { vm.systemInfoResult.value != null }
+        AppDataManager.setSystemInfoData(vm.systemInfoResult.value)
+
+        assertEquals(45, AppDataManager.getSystemInfoData()?.interstitialConfig?.intervalSeconds)
+        assertEquals("10001", AppDataManager.getSystemInfoData()?.system?.qq)
+        assertTrue(AppDataManager.isShowGlobalInters(false))
+        assertFalse(AppDataManager.isShowGlobalInters(true))
+        assertTrue(AppDataManager.globalIntersEnable())
+    }
+
+    @Test
+    fun noSystemInfoShowsNothing() {
+        assertFalse(AppDataManager.isShowGlobalInters(false))
+        assertFalse(AppDataManager.globalIntersEnable())
+        assertFalse(AppDataManager.shouldShowIntersAd("", false))
+    }
+
+    @Test
+    fun pageIntersRespectsSwitchVipAndExcludedPages() {
+        use(InterstitialConfig(globalMode = false, pageEnable = true, excludePages = listOf("VideoPlayDetailsActivity")))
+        assertFalse(AppDataManager.isShowGlobalInters(false))
+        assertTrue(AppDataManager.shouldShowIntersAd("", false))
+        assertFalse(AppDataManager.shouldShowIntersAd("VideoPlayDetailsActivity", false))
+        assertFalse(AppDataManager.shouldShowIntersAd("", true))
+
+        use(InterstitialConfig(pageEnable = true, vipShow = true))
+        assertTrue(AppDataManager.shouldShowIntersAd("", true))
+
+        use(InterstitialConfig(pageEnable = false))
+        assertFalse(AppDataManager.shouldShowIntersAd("", false))
+    }
+}
