@@ -1,6 +1,6 @@
 package com.quatetia.seeplusearn.viewmodel.video
 
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import com.quatetia.seeplusearn.common.utils.StringUtils
 import com.quatetia.seeplusearn.data.model.remote.video.VideoDetailsData
 import org.junit.Assert.assertEquals
@@ -15,7 +15,7 @@ import stubserver.StubBackend
  * page read by the backend, the details page read into sources and episodes, an episode page read into a
  * play URL; bullet comments by window; favourites add then delete.
  */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class VideoSourceFlowTest {
     private val server = StubBackend.forApp()
 

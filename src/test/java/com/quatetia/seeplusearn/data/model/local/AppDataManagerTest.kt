@@ -1,6 +1,6 @@
 package com.quatetia.seeplusearn.data.model.local
 
-import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.robolectric.RobolectricTestRunner
 import com.quatetia.seeplusearn.data.model.remote.system.InterstitialConfig
 import com.quatetia.seeplusearn.data.model.remote.system.SystemInfoData
 import com.quatetia.seeplusearn.viewmodel.ErrorViewModel
@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import stubserver.StubBackend
 
 /** The interstitial rules read from the system info the backend gives. */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class AppDataManagerTest {
 
     @After
