@@ -25,11 +25,11 @@ object StubBackend {
     /** In a Robolectric test: the server at the app's own base_url setting. */
     fun forApp(): StubServer = start(RuntimeEnvironment.getApplication().getString(R.string.base_url))
 
-    /** In a Robolectric test: runs the main looper until [done] holds (answers arrive on it), failing after [timeoutMs]. */
+    /** In a Robolectric test: runs the main looper (its clock too, so delayed posts run) until [done] holds, failing after [timeoutMs]. */
     fun awaitMain(timeoutMs: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for the backend answer" }
             Thread.sleep(10)
