@@ -62,7 +62,7 @@ class AdDelegatesReportTest {
         val records = recordsOf(trigger, 4)
         assertEquals(
             listOf(AdBehavior.AD_REQUEST, AdBehavior.AD_SHOW, AdBehavior.AD_CLOSE, AdBehavior.AD_CLICK).map { it.type }.sorted(),
-            records.map { it["adBehavior"] }.sorted()
+            records.mapNotNull { it["adBehavior"] }.sorted()
         )
         assertOneAd(records, "stub-banner", AdType.BANNER)
     }
@@ -74,7 +74,7 @@ class AdDelegatesReportTest {
         skipped.onSkippedVideo(AdEcpmInfo(), "t2")
         skipped.onAdClose(AdEcpmInfo(), "t2")
         val skipRecords = recordsOf(AdTrigger.QIUFAN.value, 2)
-        assertEquals(listOf(AdBehavior.AD_REQUEST.type, AdBehavior.AD_SKIP.type), skipRecords.map { it["adBehavior"] }.sorted())
+        assertEquals(listOf(AdBehavior.AD_REQUEST.type, AdBehavior.AD_SKIP.type), skipRecords.mapNotNull { it["adBehavior"] }.sorted())
         assertOneAd(skipRecords, "stub-reward", AdType.REWARDED)
 
         val trigger = AdTrigger.DJX_DETAIL_REWARDED.value
@@ -86,7 +86,7 @@ class AdDelegatesReportTest {
         val records = recordsOf(trigger, 3)
         assertEquals(
             listOf(AdBehavior.AD_REQUEST, AdBehavior.AD_CLOSE, AdBehavior.AD_CLICK).map { it.type }.sorted(),
-            records.map { it["adBehavior"] }.sorted()
+            records.mapNotNull { it["adBehavior"] }.sorted()
         )
         assertOneAd(records, "stub-reward", AdType.REWARDED)
     }
