@@ -12,7 +12,7 @@ class PlayRewardSureDelegate(
     model: AdsViewModel,
     adPosId: String,
     dialog: LoadingDialog?
-) : RewardAdStateDelegate(model,adPosId,isShowLoading = true,dialog= dialog) {
+) : RewardAdStateDelegate(model,adPosId,loadingDialog = dialog) {
 
     var isComplete = false
     override fun onAdClose(adEcpmInfo: AdEcpmInfo, transId: String?) {

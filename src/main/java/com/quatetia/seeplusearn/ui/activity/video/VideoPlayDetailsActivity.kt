@@ -173,7 +173,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
     }
 
     private val adsViewModel:AdsViewModel by lazy {
-        App.getAdsViewModel()
+        App.adsViewModel
     }
 
     /**
@@ -216,6 +216,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             }
 
             mTitle?.setText(videoDetailsData?.name)
+            viewModel.randomRecommendation()
 
             binding.typeTv.setText(info?.update_status)
             when(videoDetailsData.collect){
@@ -1631,13 +1632,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
         hintDialog.setTipListener(object : TipDialog.TipListener {
             override fun sure() {
                 // 展示视频广告
-            AdShowManager.showRewardAd(this@VideoPlayDetailsActivity,object :RewardAdStateDelegate(adsViewModel, AdTrigger.CUIGENG.value, loadingDialog){
-                override fun onRewardVerify(rewardVerify: Boolean) {
-                    if (rewardVerify) {
-                        playManage?.startPlay(result, binding.playR)
-                    }
-                }
-            },App.isVip())
+            AdShowManager.showRewardAd(this@VideoPlayDetailsActivity,PlayRewardSureDelegate(this@VideoPlayDetailsActivity, result, adsViewModel, AdTrigger.CUIGENG.value, loadingDialog),App.isVip())
             }
             override fun close() {
                 finish()
