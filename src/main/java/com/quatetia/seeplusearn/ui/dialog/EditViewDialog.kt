@@ -21,8 +21,8 @@ class EditViewDialog(activity: Activity) : Dialog(activity) {
         setContentView(R.layout.dialog_edit_view)
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val edit = findViewById<EditText>(R.id.edit)
-        findViewById<TextView>(R.id.send).setOnClickListener {
+        val edit = findViewById<EditText>(R.id.edit)!!
+        findViewById<TextView>(R.id.send)!!.setOnClickListener {
             val text = edit.text.toString().trim()
             if (text.isEmpty()) return@setOnClickListener
             dismiss()

@@ -36,14 +36,14 @@ class IntroductionDialog(
         setContentView(R.layout.dialog_introduction)
         window?.setGravity(Gravity.BOTTOM)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<View>(R.id.introLl).visibility = if (introduction) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.name).text = data?.name
-        findViewById<TextView>(R.id.status).text = data?.info?.update_status
+        findViewById<View>(R.id.introLl)!!.visibility = if (introduction) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.name)!!.text = data?.name
+        findViewById<TextView>(R.id.status)!!.text = data?.info?.update_status
         collectImg = findViewById(R.id.collect_img)
         changeCollect(collect)
-        findViewById<View>(R.id.close).setOnClickListener { tipListener?.close() }
+        findViewById<View>(R.id.close)!!.setOnClickListener { tipListener?.close() }
 
-        val levelRecyclerView = findViewById<RecyclerView>(R.id.levelRecyclerView)
+        val levelRecyclerView = findViewById<RecyclerView>(R.id.levelRecyclerView)!!
         levelRecyclerView.layoutManager = GridLayoutManager(context, 5)
         showEpisodes(levelRecyclerView)
 
@@ -57,7 +57,7 @@ class IntroductionDialog(
                 tipListener?.source(position)
             }
         })
-        val sourceRecyclerView = findViewById<RecyclerView>(R.id.sourceRecyclerView)
+        val sourceRecyclerView = findViewById<RecyclerView>(R.id.sourceRecyclerView)!!
         sourceRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         sourceRecyclerView.adapter = sourceAdapter
     }

@@ -31,7 +31,7 @@ class SelectEpisodeDialog2(
         setContentView(R.layout.dialog_select_episode)
         window?.setGravity(Gravity.END)
         window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = GridLayoutManager(context, 5)
         recyclerView.adapter = EpisodeAdapter(data?.sources?.getOrNull(sourceNum)?.episodes?.map { it.number ?: "" } ?: emptyList(), page) {
             dismiss()
@@ -69,6 +69,6 @@ internal class EpisodeAdapter(
     }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txt: TextView = itemView.findViewById(R.id.txt)
+        val txt: TextView = itemView.findViewById<TextView>(R.id.txt)!!
     }
 }

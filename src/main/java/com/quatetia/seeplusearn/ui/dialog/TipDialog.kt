@@ -17,13 +17,13 @@ class TipDialog(activity: Activity, private val title: String, private val conte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_tip)
         setCanceledOnTouchOutside(false)
-        findViewById<TextView>(R.id.title).text = title
-        findViewById<TextView>(R.id.content).text = content
-        findViewById<TextView>(R.id.sure).setOnClickListener {
+        findViewById<TextView>(R.id.title)!!.text = title
+        findViewById<TextView>(R.id.content)!!.text = content
+        findViewById<TextView>(R.id.sure)!!.setOnClickListener {
             dismiss()
             tipListener?.sure()
         }
-        findViewById<TextView>(R.id.close).setOnClickListener {
+        findViewById<TextView>(R.id.close)!!.setOnClickListener {
             dismiss()
             tipListener?.close()
         }

@@ -33,6 +33,6 @@ class PinglunAdapter(private val context: Context) :
     }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txt: TextView = itemView.findViewById(R.id.txt)
+        val txt: TextView = itemView.findViewById<TextView>(R.id.txt)!!
     }
 }

@@ -47,7 +47,7 @@ class VideoLevelAdapter(private val context: Context) :
     }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txt: TextView = itemView.findViewById(R.id.txt)
+        val txt: TextView = itemView.findViewById<TextView>(R.id.txt)!!
     }
 
     interface OnItemClickListener {

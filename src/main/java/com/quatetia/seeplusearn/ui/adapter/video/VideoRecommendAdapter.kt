@@ -42,8 +42,8 @@ class VideoRecommendAdapter(private val context: Context) :
     }
 
     class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val img: ImageView = itemView.findViewById(R.id.img)
-        val name: TextView = itemView.findViewById(R.id.name)
+        val img: ImageView = itemView.findViewById<ImageView>(R.id.img)!!
+        val name: TextView = itemView.findViewById<TextView>(R.id.name)!!
     }
 
     interface OnItemClickListener {
