@@ -26,8 +26,7 @@ class PlayManage {
     var tipTxt: TextView? = null
     /** 当前播放地址 */
     var mainUrl: String? = null
-    var player: ExoPlayer? = null
-        private set
+    var player: Player? = null
 
     private var playListener: PlayListener? = null
 

@@ -701,7 +701,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                     // The sent comment is drawn locally right away with type 1. The server gets
                     // the position in whole seconds, for example 83 500 ms becomes "83", and gets
                     // "#ffffff" when no colour is saved.
-                    addDanmaku(System.currentTimeMillis(),text,color,true,1)
+                    addDanmaku(System.currentTimeMillis(),text,color ?: "#ffffff",true,1)
                     viewModel.sendBulletComments(videoDetailsData?.name ?:"",""+playManage?.player?.contentPosition?.div(1000),text,color?:"#ffffff")
                     return true
                 }

@@ -1,0 +1,164 @@
+package com.quatetia.seeplusearn.ui.activity.video
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.google.android.exoplayer2.ForwardingPlayer
+import com.quatetia.seeplusearn.R
+import com.quatetia.seeplusearn.ui.dialog.TipDialog
+import master.flame.danmaku.ui.widget.DanmakuView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubBackend
+import java.time.Duration
+
+/**
+ * The play screen as VideoSelectActivity opens it, on the backend stand-in and its demo site: the details
+ * page read into sources and episodes, the reward-ad gate, then the episode's play URL in the player.
+ * ExoPlayer can't decode under Robolectric, so the tests read the media item, and the bullet-comment test
+ * wraps the player to stand for playback at a chosen second.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class VideoPlayDetailsActivityTest {
+    private val server = StubBackend.forApp()
+    private val link = "${server.baseUrl}site/detail/w1"
+
+    /** Opens the screen with the extras VideoSelectActivity puts, and waits for the play tip. */
+    private fun open(): VideoPlayDetailsActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoPlayDetailsActivity::class.java)
+            .putExtra("detail_link", link).putExtra("sourceTitle", "山海长歌").putExtra("id", "demo")
+            .putExtra("videoSource", "演示").putExtra("sourceIndex", "0")
+        val activity = Robolectric.buildActivity(VideoPlayDetailsActivity::class.java, intent).setup().get()
+        awaitTip()
+        return activity
+    }
+
+    private fun awaitTip(): TipDialog {
+        StubBackend.awaitMain { (ShadowDialog.getLatestDialog() as? TipDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as TipDialog
+    }
+
+    private fun uri(activity: VideoPlayDetailsActivity) =
+        activity.playManage?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    /** Accepts the tip, sits through the reward ad, and waits for the player to hold [episode]. */
+    private fun watchAdFor(activity: VideoPlayDetailsActivity, episode: String) {
+        awaitTip().findViewById<View>(R.id.sure)!!.performClick()
+        StubBackend.awaitMain { uri(activity) == "${server.baseUrl}site/video/w1-$episode.mp4" }
+    }
+
+    private fun click(activity: VideoPlayDetailsActivity, id: Int) = activity.findViewById<View>(id)!!.performClick()
+
+    @Test
+    fun episodesAreReadAndPlayWaitsForTheRewardAd() {
+        val activity = open()
+        assertEquals("山海长歌", activity.binding.titleTv.text.toString())
+        assertEquals("更新至24集", activity.binding.typeTv.text.toString())
+        assertEquals(2, activity.binding.sourceRecyclerView.adapter!!.itemCount)
+        // Ten numbered episodes and the "more" entry.
+        assertEquals(11, activity.binding.levelRecyclerView.adapter!!.itemCount)
+        StubBackend.awaitMain { activity.binding.recommendRecyclerView.adapter!!.itemCount > 0 }
+        assertNull(activity.playManage!!.player)
+
+        watchAdFor(activity, "1-1")
+        val adRecords = server.adRecords.filter { it["triggerPoint"] == "cuigeng" }
+        assertTrue(adRecords.toString(), adRecords.isNotEmpty())
+    }
+
+    @Test
+    fun closingThePlayTipLeavesWithoutPlaying() {
+        val activity = open()
+        awaitTip().findViewById<View>(R.id.close)!!.performClick()
+        assertTrue(activity.isFinishing)
+        assertNull(activity.playManage!!.player)
+    }
+
+    @Test
+    fun nextPreviousAndSourceSwitchPlayTheRightEpisode() {
+        val activity = open()
+        watchAdFor(activity, "1-1")
+        click(activity, R.id.next)
+        watchAdFor(activity, "1-2")
+        click(activity, R.id.last)
+        watchAdFor(activity, "1-1")
+        click(activity, R.id.next)
+        watchAdFor(activity, "1-2")
+
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.binding.sourceRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        watchAdFor(activity, "2-2")
+        // On the first episode there is no previous one.
+        click(activity, R.id.last)
+        watchAdFor(activity, "2-1")
+        click(activity, R.id.last)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse((ShadowDialog.getLatestDialog() as TipDialog).isShowing)
+    }
+
+    @Test
+    fun favouriteAddThenRemove() {
+        val activity = open()
+        click(activity, R.id.collect_ll)
+        StubBackend.awaitMain { activity.videoDetailsData?.collect == true }
+        assertEquals("山海长歌", server.favourites.single { it["sourceUrl"] == link }["sourceTitle"])
+
+        click(activity, R.id.collect_ll)
+        StubBackend.awaitMain { activity.videoDetailsData?.collect == false }
+        assertTrue(server.favourites.none { it["sourceUrl"] == link })
+    }
+
+    @Test
+    fun bulletCommentsAreDrawnAtTheirSecondAndASentOneIsPosted() {
+        server.danmu.add(mapOf("keyword" to "山海长歌", "time" to "3", "content" to "第三秒", "color" to "#ff0000", "userId" to "u0"))
+        server.danmu.add(mapOf("keyword" to "山海长歌", "time" to "40", "content" to "第四十秒", "color" to "#00ff00", "userId" to "u0"))
+        val activity = open()
+        watchAdFor(activity, "1-1")
+        StubBackend.awaitMain { activity.viewModel.searchForBulletCommentsResult.value != null }
+
+        // Playback at a chosen second.
+        var position = 0L
+        activity.playManage!!.player = object : ForwardingPlayer(activity.playManage!!.player!!) {
+            override fun isPlaying() = true
+            override fun getCurrentPosition() = position
+            override fun getContentPosition() = position
+        }
+        val danmaku = activity.findViewById<DanmakuView>(R.id.sv_danmaku)!!
+        fun drawnAt(ms: Long): List<String> {
+            position = ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            return danmaku.danmakus.map { it.text.toString() }
+        }
+        assertFalse(drawnAt(2000).contains("第三秒"))
+        assertEquals(1, drawnAt(3000).count { it == "第三秒" })
+        assertEquals(1, drawnAt(4000).count { it == "第三秒" })
+
+        // Reaching the end of the window fetches the next one.
+        drawnAt(31000)
+        StubBackend.awaitMain { activity.viewModel.searchForBulletCommentsResult.value?.any { it.time == "40" } == true }
+        assertFalse(drawnAt(39000).contains("第四十秒"))
+        assertTrue(drawnAt(40000).contains("第四十秒"))
+
+        val edit = activity.findViewById<EditText>(R.id.danmu_edit)!!
+        edit.setText("我也来了")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertTrue(danmaku.danmakus.any { it.text == "我也来了" })
+        StubBackend.awaitMain { server.danmu.any { it["content"] == "我也来了" } }
+        val sent = server.danmu.single { it["content"] == "我也来了" }
+        assertEquals("山海长歌", sent["keyword"])
+        assertEquals("40", sent["time"])
+        assertEquals("#ffffff", sent["color"])
+    }
+}
