@@ -38,7 +38,7 @@ class VideoSourceAdapter(private val context: Context) :
         holder.itemView.setOnClickListener { view ->
             page = holder.bindingAdapterPosition
             notifyDataSetChanged()
-            mOnItemClickListener?.onItemClick(view, holder.bindingAdapterPosition)
+            mOnItemClickListener?.onItemClick(view, page)
         }
     }
 
