@@ -74,8 +74,8 @@ class VideoPlayDetailsActivityTest {
         assertNull(activity.playManage!!.player)
 
         watchAdFor(activity, "1-1")
-        val adRecords = server.adRecords.filter { it["triggerPoint"] == "cuigeng" }
-        assertTrue(adRecords.toString(), adRecords.isNotEmpty())
+        // The gate's reward ad is reported under its trigger.
+        StubBackend.awaitMain { server.adRecords.any { it["triggerPoint"] == "cuigeng" } }
     }
 
     @Test
