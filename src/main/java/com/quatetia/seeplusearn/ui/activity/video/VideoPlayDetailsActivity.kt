@@ -173,7 +173,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
     }
 
     private val adsViewModel:AdsViewModel by lazy {
-        App.getAdsViewModel()
+        App.adsViewModel
     }
 
     /**
@@ -216,6 +216,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             }
 
             mTitle?.setText(videoDetailsData?.name)
+            viewModel.randomRecommendation()
 
             binding.typeTv.setText(info?.update_status)
             when(videoDetailsData.collect){
@@ -380,7 +381,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                 override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
                 }
             }
-            val progress: DefaultTimeBar = findViewById(R.id.exo_progress)
+            val progress: DefaultTimeBar = findViewById(R.id.exo_progress)!!
             progress.addListener(listener)
 
             svDanmuView = findViewById(R.id.sv_danmaku)
@@ -700,7 +701,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                     // The sent comment is drawn locally right away with type 1. The server gets
                     // the position in whole seconds, for example 83 500 ms becomes "83", and gets
                     // "#ffffff" when no colour is saved.
-                    addDanmaku(System.currentTimeMillis(),text,color,true,1)
+                    addDanmaku(System.currentTimeMillis(),text,color ?: "#ffffff",true,1)
                     viewModel.sendBulletComments(videoDetailsData?.name ?:"",""+playManage?.player?.contentPosition?.div(1000),text,color?:"#ffffff")
                     return true
                 }
@@ -1631,13 +1632,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
         hintDialog.setTipListener(object : TipDialog.TipListener {
             override fun sure() {
                 // 展示视频广告
-            AdShowManager.showRewardAd(this@VideoPlayDetailsActivity,object :RewardAdStateDelegate(adsViewModel, AdTrigger.CUIGENG.value, loadingDialog){
-                override fun onRewardVerify(rewardVerify: Boolean) {
-                    if (rewardVerify) {
-                        playManage?.startPlay(result, binding.playR)
-                    }
-                }
-            },App.isVip())
+            AdShowManager.showRewardAd(this@VideoPlayDetailsActivity,PlayRewardSureDelegate(this@VideoPlayDetailsActivity, result, adsViewModel, AdTrigger.CUIGENG.value, loadingDialog),App.isVip())
             }
             override fun close() {
                 finish()
