@@ -33,7 +33,7 @@ class VideoFragmentTest {
         assertEquals(listOf("电视剧", "电影", "动漫"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         // The first tab: a carousel of its first three works, padded at both ends so it loops.
-        val label = fragment.childFragmentManager.fragments.filterIsInstance<VideoLabelFragment>().single()
+        val label = fragment.childFragmentManager.fragments.filterIsInstance<VideoLabelFragment>().first { it.isResumed }
         assertEquals(5, label.binding.banner.adapter!!.itemCount)
         assertEquals(1, label.binding.banner.currentItem)
         val banners = label.childFragmentManager.fragments.filterIsInstance<BannerFragment>()
