@@ -1,0 +1,76 @@
+package com.quatetia.seeplusearn.ui.activity.video
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.fourthline.cling.standin.StandInRenderer
+import org.fourthline.cling.standin.StandInRenderer.LAN
+import org.fourthline.cling.standin.StandInRenderer.RENDERER
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(AndroidJUnit4::class)
+class DlnaCastActivityTest {
+
+    private val url = "http://127.0.0.1:8080/video/1.mp4"
+
+    private fun start(): ListView {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), DlnaCastActivity::class.java)
+            .putExtra("url", url)
+        val activity = Robolectric.buildActivity(DlnaCastActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.binding.deviceList
+    }
+
+    @After
+    fun restoreLan() {
+        if (RENDERER !in LAN) LAN.add(RENDERER)
+        RENDERER.uri = null
+        RENDERER.plays = 0
+    }
+
+    @Test
+    fun tappingTheListedRendererCastsTheUrl() {
+        val list = start()
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(RENDERER.displayString, (row as TextView).text.toString())
+
+        list.performItemClick(row, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(url, RENDERER.uri)
+        assertEquals(1, RENDERER.plays)
+    }
+
+    @Test
+    fun refreshListsTheRendererAgainAndALeavingOneIsRemoved() {
+        val list = start()
+        list.rootView.findViewById<android.view.View>(
+            com.quatetia.seeplusearn.R.id.refreshButton
+        ).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, list.adapter.count)
+
+        StandInRenderer.leave(RENDERER)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, list.adapter.count)
+    }
+
+    @Test
+    fun withNoRendererTheSearchEndsWithTheNoDeviceMessage() {
+        LAN.remove(RENDERER)
+        val list = start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(0, list.adapter.count)
+        assertEquals("未发现可用投屏设备", ShadowToast.getTextOfLatestToast())
+    }
+}
