@@ -19,7 +19,7 @@ class ErrorActivity : BaseActivity<ActivityErrorBinding, ErrorViewModel>() {
     }
 
     override fun initObserver() {
-        viewModel.systemInfoResult.observe(this) { }
+        viewModel.systemInfoResult.observe(this) { AppDataManager.setSystemInfoData(it) }
     }
 
     override fun initData() {

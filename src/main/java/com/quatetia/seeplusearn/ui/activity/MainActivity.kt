@@ -1,6 +1,7 @@
 package com.quatetia.seeplusearn.ui.activity
 
 import androidx.activity.OnBackPressedCallback
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
@@ -70,6 +71,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
 
         IntersTimer.start()
 
+        val info = packageManager.getPackageInfo(packageName, 0)
+        viewModel.versionUpdate(PackageInfoCompat.getLongVersionCode(info).toString(), info.versionName ?: "", 0, "android")
     }
 
     override fun initObserver() {
@@ -118,9 +121,9 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
                     StatusBarUtil.setImmersiveStatusBar(this, false)
                     // An interstitial is requested on every selection of the video tab, with
                     // App.isVip passed along.
-                    AdShowManager.showIntersAd(this,object : IntersAdStateDelegate(adsViewModel, AdTrigger.VIDEO_INTERS.value, showLoading = true){
+                    AdShowManager.showIntersAd(this,object : IntersAdStateDelegate(adsViewModel, AdTrigger.VIDEO_INTERS.value, loadingDialog = loadingDialog){
 
-                    },App.isVip)
+                    },App.isVip())
                     true
                 }
                 R.id.navigation_mine -> {

@@ -79,6 +79,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
     override fun initObserver() {
         super.initObserver()
         viewModel.userInfoResult.observe(viewLifecycleOwner) {
+            App.instance.userInfo = it
             updateUserInfo()
         }
         viewModel.historyListResult.observe(viewLifecycleOwner) { records ->

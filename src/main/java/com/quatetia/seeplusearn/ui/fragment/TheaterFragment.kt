@@ -8,10 +8,12 @@ import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.quatetia.seeplusearn.App
 import com.quatetia.seeplusearn.R
 import com.quatetia.seeplusearn.common.base.BaseFragment
+import com.quatetia.seeplusearn.common.extensions.setOnSafeClickListener
 import com.quatetia.seeplusearn.common.utils.LogUtil
 import com.quatetia.seeplusearn.data.model.local.AppDataManager
 import com.quatetia.seeplusearn.databinding.FragmentTheaterBinding
 import com.quatetia.seeplusearn.ui.activity.DJXDetailActivity
+import com.quatetia.seeplusearn.ui.activity.TheaterActivity
 import com.quatetia.seeplusearn.viewmodel.CsjSdkInitViewModel
 import com.quatetia.seeplusearn.viewmodel.UserViewModel
 import com.zx.ad.dj.DJXHolder
@@ -54,6 +56,9 @@ class TheaterFragment : BaseFragment<FragmentTheaterBinding, UserViewModel>() {
 
     override fun initClick() {
         super.initClick()
+        binding.tvSearch.setOnSafeClickListener {
+            startActivity(Intent(requireContext(), TheaterActivity::class.java))
+        }
 
     }
 
