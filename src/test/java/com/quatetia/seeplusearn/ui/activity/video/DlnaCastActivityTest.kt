@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.fourthline.cling.standin.StandInRenderer
 import org.fourthline.cling.standin.StandInRenderer.LAN
 import org.fourthline.cling.standin.StandInRenderer.RENDERER
@@ -14,19 +12,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 class DlnaCastActivityTest {
 
     private val url = "http://127.0.0.1:8080/video/1.mp4"
 
+    private lateinit var activity: DlnaCastActivity
+
     private fun start(): ListView {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), DlnaCastActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DlnaCastActivity::class.java)
             .putExtra("url", url)
-        val activity = Robolectric.buildActivity(DlnaCastActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(DlnaCastActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.binding.deviceList
     }
@@ -54,9 +56,7 @@ class DlnaCastActivityTest {
     @Test
     fun refreshListsTheRendererAgainAndALeavingOneIsRemoved() {
         val list = start()
-        list.rootView.findViewById<android.view.View>(
-            com.quatetia.seeplusearn.R.id.refreshButton
-        ).performClick()
+        activity.binding.refreshButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, list.adapter.count)
 
