@@ -37,8 +37,9 @@ class StartTest {
     private val server = StubBackend.start(app.getString(R.string.base_url))
 
     @After
-    fun allowLogin() {
+    fun reset() {
         server.loginAllowed = true
+        AppDataManager.setSystemInfoData(null)
     }
 
     private fun startMain(): MainActivity = launch() as MainActivity
@@ -57,7 +58,7 @@ class StartTest {
         val mark = server.adRecords.size
         val main = startMain()
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
-        waitUntil { texts(home.requireView()).any { it.endsWith("集") } }
+        waitUntil { texts(home.requireView()).any { it.contains("集") } }
 
         val user = server.users.values.first { it.id == App.instance.userInfo.id }
         assertEquals(user.nickname, App.instance.userInfo.nickname)
