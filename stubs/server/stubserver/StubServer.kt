@@ -52,6 +52,8 @@ class StubServer(port: Int) {
         "excludePages" to emptyList<String>(), "vipShow" to false, "intervalSeconds" to 60,
     )
     @Volatile var latestVersionCode = 1
+    /** When false, login is refused. */
+    @Volatile var loginAllowed = true
 
     fun start(): StubServer { http.start(); return this }
     fun stop() = http.stop(0)
@@ -81,6 +83,7 @@ class StubServer(port: Int) {
         fun s(name: String) = json[name]?.toString() ?: ""
         val data: Any? = when (path) {
             "/api/user/login" -> {
+                if (!loginAllowed) return reply(ex, 500, "登录失败", null)
                 val token = "tk-" + UUID.randomUUID()
                 tokens[token] = user
                 mapOf("token" to token, "userInfo" to user)
