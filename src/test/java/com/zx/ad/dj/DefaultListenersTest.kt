@@ -10,9 +10,12 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 internal fun drama(id: Long) = DJXDrama().apply { this.id = id; index = 6; title = "t$id" }
 
+@RunWith(RobolectricTestRunner::class)
 class DefaultListenersTest {
 
     @Test
