@@ -10,7 +10,7 @@ import com.quatetia.seeplusearn.ad.AdTrigger
 import com.quatetia.seeplusearn.ad.adaction.BannerAdStateDelegate
 import com.quatetia.seeplusearn.common.base.BaseActivity
 import com.quatetia.seeplusearn.common.extensions.dpToPx
-import com.quatetia.seeplusearn.common.utils.GridSpacingItemDecoration
+import com.quatetia.seeplusearn.ui.decorations.GridSpacingItemDecoration
 import com.quatetia.seeplusearn.databinding.ActivityAllRecordBinding
 import com.quatetia.seeplusearn.ui.adapter.AllRecordAdapter
 import com.quatetia.seeplusearn.viewmodel.AllRecordViewModel
@@ -102,7 +102,7 @@ class AllRecordActivity : BaseActivity<ActivityAllRecordBinding, AllRecordViewMo
         // 设置banner
         adsViewModel.run {
             AdShowManager.showBannerAd(this@AllRecordActivity,binding.bannerAdView,object :BannerAdStateDelegate(adsViewModel, AdTrigger.MINE_BOTTOM.value){
-            },App.isVip)
+            },App.isVip())
         }
 
 
@@ -138,7 +138,7 @@ class AllRecordActivity : BaseActivity<ActivityAllRecordBinding, AllRecordViewMo
             // A 3-column grid; the 12 dp gap below is converted to pixels for the decoration.
             layoutManager = GridLayoutManager(this@AllRecordActivity, 3) // 3列网格布局
             adapter = this@AllRecordActivity.adapter
-            addItemDecoration(GridSpacingItemDecoration(this@AllRecordActivity.dpToPx(12), true)) // 间距
+            addItemDecoration(GridSpacingItemDecoration(3, this@AllRecordActivity.dpToPx(12), true)) // 间距
         }
 
         // 设置刷新控件

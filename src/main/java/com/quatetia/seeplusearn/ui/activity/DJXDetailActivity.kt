@@ -295,7 +295,7 @@ class DJXDetailActivity : BaseActivity<ActivityDjxDetailBinding, DramaViewModel>
                             // Skipping after the reward has arrived must not send a second,
                             // failing verification that would contradict the one from
                             // onRewardArrived.
-                            if (!isRewardArrived()) {
+                            if (!isRewardArrived) {
                                 callback.onRewardVerify(DJXRewardAdResult(false))
                             }
                         }

@@ -59,7 +59,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding, TheaterViewModel>()
      */
     private fun setupTabLayoutAndViewPager() {
         // 观察 Tab 列表数据
-        viewModel.getTabList().observe(this) { tabList ->
+        viewModel.tabList.observe(this) { tabList ->
             if (!tabList.isNullOrEmpty()) {
                 // 初始化 ViewPager2 适配器
                 viewPagerAdapter = TheaterPagerAdapter(tabList)

@@ -1,16 +1,21 @@
 package com.quatetia.seeplusearn.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.quatetia.seeplusearn.App
+import com.quatetia.seeplusearn.R
 import com.quatetia.seeplusearn.ad.AdShowManager
 import com.quatetia.seeplusearn.ad.AdTrigger
 import com.quatetia.seeplusearn.ad.adaction.NativeAdStateDelegate
 import com.quatetia.seeplusearn.common.base.BaseFragment
 import com.quatetia.seeplusearn.data.model.local.TheaterItem
 import com.quatetia.seeplusearn.databinding.FragmentTheaterTabBinding
+import com.quatetia.seeplusearn.ui.activity.DJXDetailActivity
 import com.quatetia.seeplusearn.ui.adapter.TheaterListAdapter
 import com.quatetia.seeplusearn.ui.decorations.GridSpacingItemDecoration
 import com.quatetia.seeplusearn.viewmodel.TheaterViewModel
@@ -27,6 +32,8 @@ class TheaterTabFragment : BaseFragment<FragmentTheaterTabBinding, TheaterViewMo
      */
     private val tabName: String? by lazy { arguments?.getString(ARG_TAB_NAME) }
     private val adsViewModel: AdsViewModel by lazy { App.adsViewModel }
+    /** TheaterActivity 的 ViewModel：持有搜索关键词 */
+    private val theaterViewModel: TheaterViewModel by activityViewModels()
     private lateinit var adapter: TheaterListAdapter
 
     override fun getViewBinding(): FragmentTheaterTabBinding = FragmentTheaterTabBinding.inflate(layoutInflater)
@@ -42,9 +49,14 @@ class TheaterTabFragment : BaseFragment<FragmentTheaterTabBinding, TheaterViewMo
 
     private fun setupRecyclerView() {
         adapter = TheaterListAdapter(
-            onDramaClicked = { drama ->
+            onDramaClick = { drama ->
+                viewModel.dramaListResult.value?.find { it.id.toString() == drama.id }?.let {
+                    DJXDetailActivity.outerDrama = it
+                    DJXDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED
+                    startActivity(Intent(context, DJXDetailActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }
             },
-            onPlaceholderClicked = { placeholder ->
+            onAdShow = { placeholder ->
                 // 处理广告位点击
                 AdShowManager.showGlobalNativeAd(
                     requireActivity(),
@@ -75,8 +87,15 @@ class TheaterTabFragment : BaseFragment<FragmentTheaterTabBinding, TheaterViewMo
             // 请求该分类下的剧目数据
             viewModel.requestDramaByCategory(tab, 0, 10, 0)
 
-            // 观察剧目列表结果（暂不处理）
+            // 剧目列表转为列表项（每 AD_INTERVAL 部剧后一个广告位）存入该分类，再按当前关键词刷新列表
             viewModel.dramaListResult.observe(viewLifecycleOwner) { dramas ->
+                viewModel.theaterContentMap.value = mapOf(tab to dramas.flatMapIndexed { i, d ->
+                    listOfNotNull(
+                        TheaterItem.Drama(d.id.toString(), d.title ?: "", d.coverImage ?: "", getString(R.string.theater_episode_count, d.total), tab),
+                        TheaterItem.Ad().takeIf { i % AD_INTERVAL == AD_INTERVAL - 1 }
+                    )
+                })
+                theaterViewModel.search(theaterViewModel.searchKeyword.value ?: "")
             }
         }
     }
@@ -87,7 +106,7 @@ class TheaterTabFragment : BaseFragment<FragmentTheaterTabBinding, TheaterViewMo
         // Filtering reads theaterContentMap as it is when the keyword changes, so a later change
         // to the map alone does not refresh the list. If the map has no entry for this tab, the
         // list is left unchanged.
-        viewModel.searchKeyword.observe(viewLifecycleOwner) { keyword ->
+        theaterViewModel.searchKeyword.observe(viewLifecycleOwner) { keyword ->
             // 根据搜索关键词过滤当前分类下的内容
             tabName?.let { tab ->
                 viewModel.theaterContentMap.value?.get(tab)?.let { items ->
@@ -120,6 +139,7 @@ class TheaterTabFragment : BaseFragment<FragmentTheaterTabBinding, TheaterViewMo
         private const val ARG_TAB_NAME = "tab_name"
         private const val SPAN_COUNT = 2 // 每行显示2个
         private const val SPACING_DP = 12 // 间距（dp）
+        private const val AD_INTERVAL = 4 // 每4部剧后插一个广告位
         
         /**
          * The tab name is stored in the arguments so it survives when the system recreates the

@@ -1,0 +1,60 @@
+package com.quatetia.seeplusearn.ui.activity
+
+import com.quatetia.seeplusearn.App
+import com.quatetia.seeplusearn.R
+import com.quatetia.seeplusearn.ad.AdShowManager
+import com.quatetia.seeplusearn.ad.AdTrigger
+import com.quatetia.seeplusearn.ad.adaction.NativeAdStateDelegate
+import com.quatetia.seeplusearn.common.base.BaseActivity
+import com.quatetia.seeplusearn.common.utils.ToastUtil
+import com.quatetia.seeplusearn.databinding.ActivitySettingBinding
+import com.quatetia.seeplusearn.viewmodel.UserViewModel
+
+/**
+ * 设置页：修改昵称，底部原生广告
+ */
+class SettingActivity : BaseActivity<ActivitySettingBinding, UserViewModel>() {
+
+    /** 提交中的新昵称，保存成功后写入 App.instance.userInfo */
+    private var pendingNickname: String? = null
+
+    override fun getViewBinding(): ActivitySettingBinding = ActivitySettingBinding.inflate(layoutInflater)
+
+    override fun getViewModelClass(): Class<UserViewModel> = UserViewModel::class.java
+
+    override fun useCommonTitleBar(): Boolean = true
+
+    override fun initData() {
+        super.initData()
+        setTitle(R.string.setting_title)
+        binding.etNickname.setText(App.instance.userInfo.nickname)
+        AdShowManager.showNativeAd(
+            this,
+            binding.adsView,
+            object : NativeAdStateDelegate(App.adsViewModel, AdTrigger.SETTING_NATIVE.value) {},
+            App.isVip()
+        )
+    }
+
+    override fun initObserver() {
+        super.initObserver()
+        viewModel.updateUserNicknameResult.observe(this) {
+            pendingNickname?.let { App.instance.userInfo = App.instance.userInfo.copy(nickname = it) }
+            ToastUtil.showMessage(getString(R.string.setting_nickname_saved))
+        }
+        viewModel.errorState.observe(this) { ToastUtil.showMessage(it) }
+    }
+
+    override fun initClick() {
+        super.initClick()
+        binding.btnSave.setOnClickListener {
+            val nickname = binding.etNickname.text.toString().trim()
+            if (nickname.isEmpty()) {
+                ToastUtil.showMessage(getString(R.string.setting_nickname_hint))
+                return@setOnClickListener
+            }
+            pendingNickname = nickname
+            viewModel.updateUserNickname(nickname)
+        }
+    }
+}
