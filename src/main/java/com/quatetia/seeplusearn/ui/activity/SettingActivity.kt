@@ -15,9 +15,6 @@ import com.quatetia.seeplusearn.viewmodel.UserViewModel
  */
 class SettingActivity : BaseActivity<ActivitySettingBinding, UserViewModel>() {
 
-    /** 提交中的新昵称，保存成功后写入 App.instance.userInfo */
-    private var pendingNickname: String? = null
-
     override fun getViewBinding(): ActivitySettingBinding = ActivitySettingBinding.inflate(layoutInflater)
 
     override fun getViewModelClass(): Class<UserViewModel> = UserViewModel::class.java
@@ -38,8 +35,9 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, UserViewModel>() {
 
     override fun initObserver() {
         super.initObserver()
+        // 保存成功：后台返回的新昵称写入缓存的用户信息
         viewModel.updateUserNicknameResult.observe(this) {
-            pendingNickname?.let { App.instance.userInfo = App.instance.userInfo.copy(nickname = it) }
+            App.instance.userInfo = App.instance.userInfo.copy(nickname = it)
             ToastUtil.showMessage(getString(R.string.setting_nickname_saved))
         }
         viewModel.errorState.observe(this) { ToastUtil.showMessage(it) }
@@ -53,7 +51,6 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, UserViewModel>() {
                 ToastUtil.showMessage(getString(R.string.setting_nickname_hint))
                 return@setOnClickListener
             }
-            pendingNickname = nickname
             viewModel.updateUserNickname(nickname)
         }
     }
