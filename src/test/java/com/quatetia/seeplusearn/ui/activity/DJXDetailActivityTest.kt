@@ -1,0 +1,83 @@
+package com.quatetia.seeplusearn.ui.activity
+
+import android.view.View
+import com.quatetia.seeplusearn.R
+import com.quatetia.seeplusearn.ad.AdBehavior
+import com.quatetia.seeplusearn.ad.AdTrigger
+import com.quatetia.seeplusearn.ui.dialog.UnlockDialog
+import com.quatetia.seeplusearn.ui.activity.AppStart.idle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubBackend
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DJXDetailActivityTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = AppStart.run()
+    }
+
+    /** Opens the detail as the lists do, on episode [index] of the first drama of the last category. */
+    private fun open(index: Int): Long {
+        val drama = AppStart.dramas(AppStart.categories().last()).first().apply { this.index = index }
+        DJXDetailActivity.outerDrama = drama
+        Robolectric.buildActivity(DJXDetailActivity::class.java).setup()
+        idle()
+        return drama.id
+    }
+
+    private fun backendHas(dramaId: Long, index: Int) =
+        server.dramaHistory.any { it["dramaId"].asLong == dramaId && it["index"].asInt == index }
+
+    private fun unlockDialog() = ShadowDialog.getLatestDialog() as UnlockDialog
+
+    @Test
+    fun playsTheGivenDramaAndTheEpisodeReachesBackendAndHistory() {
+        val id = open(3)
+        StubBackend.awaitMain { backendHas(id, 3) }
+        val last = AppStart.history().first()
+        assertEquals(id, last.id)
+        assertEquals(3, last.index)
+    }
+
+    @Test
+    fun lockedEpisodeConfirmedPlaysRewardAdThenUnlocksAndPlays() {
+        val id = open(6) // the backend gives 5 free episodes
+        val dialog = unlockDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(AppStart.history().isEmpty())
+        val adShows = { server.adRecords.count {
+            it["triggerPoint"] == AdTrigger.DJX_DETAIL_REWARDED.value && it["adBehavior"] == AdBehavior.AD_SHOW.type
+        } }
+        val showsBefore = adShows()
+
+        dialog.findViewById<View>(R.id.btnConfirm)!!.performClick()
+        StubBackend.awaitMain { backendHas(id, 6) }
+        assertFalse(dialog.isShowing)
+        assertEquals(6, AppStart.history().single().index)
+        StubBackend.awaitMain { adShows() > showsBefore }
+    }
+
+    @Test
+    fun lockedEpisodeClosedStaysLocked() {
+        val id = open(6)
+        val dialog = unlockDialog()
+        dialog.findViewById<View>(R.id.tvClose)!!.performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(AppStart.history().isEmpty())
+        assertFalse(backendHas(id, 6))
+    }
+}
