@@ -12,6 +12,8 @@ public class DJXDrama {
     /** The drama's category. */
     public String type;
     public String coverImage;
+    /** The drama's number of episodes. */
+    public int total;
 
     @Override
     public String toString() {

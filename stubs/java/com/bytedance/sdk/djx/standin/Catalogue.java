@@ -59,6 +59,7 @@ public final class Catalogue {
             drama.title = title;
             drama.type = type;
             drama.coverImage = coverImage;
+            drama.total = total;
             return drama;
         }
     }
