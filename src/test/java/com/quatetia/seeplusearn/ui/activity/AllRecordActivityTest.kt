@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.quatetia.seeplusearn.App
-import com.quatetia.seeplusearn.ui.activity.AppStart.idle
+import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import com.quatetia.seeplusearn.ui.adapter.AllRecordAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +29,8 @@ class AllRecordActivityTest {
     /** Every drama of the catalogue is played in the detail and favoured there, so both lists need two pages of 10. */
     @Before
     fun playAndFavourAll() {
-        AppStart.run()
-        all = AppStart.categories().flatMap { AppStart.dramas(it) }
+        DramaStart.run()
+        all = DramaStart.categories().flatMap { DramaStart.dramas(it) }
         assertTrue(all.size > 10)
         all.forEach { drama ->
             DJXDetailActivity.outerDrama = drama

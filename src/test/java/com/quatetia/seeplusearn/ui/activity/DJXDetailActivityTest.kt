@@ -5,7 +5,7 @@ import com.quatetia.seeplusearn.R
 import com.quatetia.seeplusearn.ad.AdBehavior
 import com.quatetia.seeplusearn.ad.AdTrigger
 import com.quatetia.seeplusearn.ui.dialog.UnlockDialog
-import com.quatetia.seeplusearn.ui.activity.AppStart.idle
+import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,12 +26,12 @@ class DJXDetailActivityTest {
 
     @Before
     fun start() {
-        server = AppStart.run()
+        server = DramaStart.run()
     }
 
     /** Opens the detail as the lists do, on episode [index] of the first drama of the last category. */
     private fun open(index: Int): Long {
-        val drama = AppStart.dramas(AppStart.categories().last()).first().apply { this.index = index }
+        val drama = DramaStart.dramas(DramaStart.categories().last()).first().apply { this.index = index }
         DJXDetailActivity.outerDrama = drama
         Robolectric.buildActivity(DJXDetailActivity::class.java).setup()
         idle()
@@ -47,7 +47,7 @@ class DJXDetailActivityTest {
     fun playsTheGivenDramaAndTheEpisodeReachesBackendAndHistory() {
         val id = open(3)
         StubBackend.awaitMain { backendHas(id, 3) }
-        val last = AppStart.history().first()
+        val last = DramaStart.history().first()
         assertEquals(id, last.id)
         assertEquals(3, last.index)
     }
@@ -57,7 +57,7 @@ class DJXDetailActivityTest {
         val id = open(6) // the backend gives 5 free episodes
         val dialog = unlockDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(AppStart.history().isEmpty())
+        assertTrue(DramaStart.history().isEmpty())
         val adShows = { server.adRecords.count {
             it["triggerPoint"] == AdTrigger.DJX_DETAIL_REWARDED.value && it["adBehavior"] == AdBehavior.AD_SHOW.type
         } }
@@ -66,7 +66,7 @@ class DJXDetailActivityTest {
         dialog.findViewById<View>(R.id.btnConfirm)!!.performClick()
         StubBackend.awaitMain { backendHas(id, 6) }
         assertFalse(dialog.isShowing)
-        assertEquals(6, AppStart.history().single().index)
+        assertEquals(6, DramaStart.history().single().index)
         StubBackend.awaitMain { adShows() > showsBefore }
     }
 
@@ -77,7 +77,7 @@ class DJXDetailActivityTest {
         dialog.findViewById<View>(R.id.tvClose)!!.performClick()
         idle()
         assertFalse(dialog.isShowing)
-        assertTrue(AppStart.history().isEmpty())
+        assertTrue(DramaStart.history().isEmpty())
         assertFalse(backendHas(id, 6))
     }
 }

@@ -5,7 +5,7 @@ import com.quatetia.seeplusearn.App
 import com.quatetia.seeplusearn.ad.AdBehavior
 import com.quatetia.seeplusearn.ad.AdTrigger
 import com.quatetia.seeplusearn.data.model.local.AppDataManager
-import com.quatetia.seeplusearn.ui.activity.AppStart.idle
+import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +22,7 @@ class SettingAndWebActivityTest {
 
     @Test
     fun settingSavesTheNicknameToTheBackendAndTheCachedUserAndShowsItsAd() {
-        val server = AppStart.run()
+        val server = DramaStart.run()
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         idle()
         activity.binding.etNickname.setText("  小明  ")
@@ -36,7 +36,7 @@ class SettingAndWebActivityTest {
 
     @Test
     fun webLoadsItsUrl() {
-        AppStart.run()
+        DramaStart.run()
         // the customer-service page, as the Mine tab opens it (jumpType 2)
         val url = AppDataManager.getSystemInfoData()!!.complaintConfig!!.serviceUrl!!
         val intent = Intent(App.instance, WebActivity::class.java).putExtra("code", 0).putExtra("url", url)

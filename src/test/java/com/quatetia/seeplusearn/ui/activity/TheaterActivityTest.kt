@@ -3,7 +3,7 @@ package com.quatetia.seeplusearn.ui.activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quatetia.seeplusearn.R
-import com.quatetia.seeplusearn.ui.activity.AppStart.idle
+import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import com.quatetia.seeplusearn.ui.adapter.TheaterListAdapter
 import com.quatetia.seeplusearn.ui.fragment.TheaterTabFragment
 import org.junit.Assert.assertEquals
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 class TheaterActivityTest {
     @Before
     fun start() {
-        AppStart.run()
+        DramaStart.run()
     }
 
     /** The drama titles of the list's items in order (ad rows have none). */
@@ -38,13 +38,13 @@ class TheaterActivityTest {
     fun tabsAreCategoriesATabListsItsDramasSearchFiltersAndATapOpensTheDetail() {
         val activity = Robolectric.buildActivity(TheaterActivity::class.java).setup().get()
         idle()
-        val categories = AppStart.categories()
+        val categories = DramaStart.categories()
         val tabs = activity.binding.tabLayout
         assertEquals(categories, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<TheaterTabFragment>().single()
         val list = fragment.binding.recyclerView
-        val dramas = AppStart.dramas(categories[0])
+        val dramas = DramaStart.dramas(categories[0])
         assertEquals(dramas.map { it.title }, titles(list))
         // the ad slot after every 4 dramas
         assertEquals(dramas.size + dramas.size / 4, list.adapter!!.itemCount)

@@ -17,8 +17,11 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubBackend
 import stubserver.StubServer
 
-/** What the start flow leaves before a drama screen opens: system info and ad ids from the backend, both SDKs started (the DJX one afresh). */
-internal object AppStart {
+/**
+ * What the start flow (SplashActivity) leaves before a drama screen opens: the backend's system info and ad ids,
+ * the ad SDK and the DJX SDK started (the DJX one afresh, so its history and favourites start empty).
+ */
+internal object DramaStart {
     fun run(): StubServer {
         val server = StubBackend.forApp()
         val vm = ErrorViewModel()
