@@ -12,6 +12,7 @@ import com.quatetia.seeplusearn.ui.adapter.AllRecordAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AllRecordActivityTest {
     private lateinit var all: List<DJXDrama>
+
+    @After
+    fun reset() = DramaStart.reset()
 
     /** Every drama of the catalogue is played in the detail and favoured there, so both lists need two pages of 10. */
     @Before

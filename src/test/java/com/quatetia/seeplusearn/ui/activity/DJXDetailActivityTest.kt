@@ -9,6 +9,7 @@ import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,9 @@ import stubserver.StubServer
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DJXDetailActivityTest {
     private lateinit var server: StubServer
+
+    @After
+    fun reset() = DramaStart.reset()
 
     @Before
     fun start() {

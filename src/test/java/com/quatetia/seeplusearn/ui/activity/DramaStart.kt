@@ -42,6 +42,9 @@ internal object DramaStart {
         return server
     }
 
+    /** Leaves no system info behind for the next test class. */
+    fun reset() = AppDataManager.setSystemInfoData(null)
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Asks the DJX service and hands back what its callback got. */

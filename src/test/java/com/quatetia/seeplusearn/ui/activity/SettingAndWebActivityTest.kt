@@ -8,6 +8,7 @@ import com.quatetia.seeplusearn.data.model.local.AppDataManager
 import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,9 @@ import stubserver.StubBackend
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingAndWebActivityTest {
+
+    @After
+    fun reset() = DramaStart.reset()
 
     @Test
     fun settingSavesTheNicknameToTheBackendAndTheCachedUserAndShowsItsAd() {

@@ -7,6 +7,7 @@ import com.quatetia.seeplusearn.ui.activity.DramaStart.idle
 import com.quatetia.seeplusearn.ui.adapter.TheaterListAdapter
 import com.quatetia.seeplusearn.ui.fragment.TheaterTabFragment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TheaterActivityTest {
+    @After
+    fun reset() = DramaStart.reset()
+
     @Before
     fun start() {
         DramaStart.run()
