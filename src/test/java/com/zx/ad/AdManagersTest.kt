@@ -35,7 +35,8 @@ class AdManagersTest {
 
     @Before
     fun setUp() {
-        ADManager.mSdkConfig = SdkConfig("app1", "reward1", "insert1", "feed1", "banner1", "splash1", "")
+        // The ids the backend stand-in gives: the singleton managers keep the first id they read.
+        ADManager.mSdkConfig = SdkConfig("stub-app", "stub-reward", "stub-inters", "stub-feed", "stub-banner", "stub-splash", "")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         container = FrameLayout(activity)
         activity.setContentView(container)
@@ -82,7 +83,7 @@ class AdManagersTest {
         idle()
 
         assertEquals(3, events.size)
-        assertEquals(listOf("show:reward1", "arrived:true"), events.take(2))
+        assertEquals(listOf("show:stub-reward", "arrived:true"), events.take(2))
         val firstClose = events[2]
         assertTrue(firstClose.startsWith("close:") && firstClose.length > "close:".length)
         // The close requested the next ad, so the next show plays at once, with a new request id.
@@ -132,7 +133,7 @@ class AdManagersTest {
         })
         idle()
         assertEquals(1, container.childCount)
-        assertEquals(listOf("load", "render:splash1"), events)
+        assertEquals(listOf("load", "render:stub-splash"), events)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals("close:${SplashAdManager.AD_CLOSE_TYPE_COUNT_DOWN_OVER}", events.last())
@@ -152,7 +153,7 @@ class AdManagersTest {
         BannerManager(activity, container, listener)
         idle()
         assertEquals(1, (container.getChildAt(0) as LinearLayout).childCount)
-        assertEquals(listOf("show:banner1"), events)
+        assertEquals(listOf("show:stub-banner"), events)
 
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val before = content.childCount
@@ -168,7 +169,7 @@ class AdManagersTest {
         FeedAdManamger(activity, container, FeedListener())
         idle()
         assertEquals(1, container.childCount)
-        assertEquals(listOf("show:feed1"), events)
+        assertEquals(listOf("show:stub-feed"), events)
     }
 
     @Test
@@ -177,7 +178,7 @@ class AdManagersTest {
         manager.showSingleAd(activity, container, FeedListener())
         idle()
         assertEquals(1, container.childCount)
-        assertEquals(listOf("show:feed1"), events)
+        assertEquals(listOf("show:stub-feed"), events)
 
         // The show preloaded the next ad, so another container gets it at once.
         val second = FrameLayout(activity)
@@ -201,7 +202,7 @@ class AdManagersTest {
             }
         })
         idle()
-        assertEquals(listOf("show:insert1", "close"), events)
+        assertEquals(listOf("show:stub-inters", "close"), events)
     }
 
     @Test

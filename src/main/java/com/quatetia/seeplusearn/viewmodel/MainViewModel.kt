@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.quatetia.seeplusearn.common.base.BaseViewModel
 import com.quatetia.seeplusearn.data.model.remote.system.SystemUpdataData
 import com.quatetia.seeplusearn.data.repository.SystemRepository
+import kotlinx.coroutines.Job
 
 class MainViewModel : BaseViewModel() {
     private val systemRepository by lazy { SystemRepository() }
@@ -27,8 +28,8 @@ class MainViewModel : BaseViewModel() {
     /**
      * 调用关闭应用接口
      */
-    fun closeApp() {
-        launchRequest(
+    fun closeApp(): Job {
+        return launchRequest(
             request = {
                 val result = systemRepository.closeApp()
                 closeAppResult.value = result

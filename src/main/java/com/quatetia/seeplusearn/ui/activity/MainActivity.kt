@@ -182,13 +182,14 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
                 // example, a second press 1500 ms later exits, while one 2500 ms later shows the
                 // toast again and restarts the window.
                 if (currentTime - backPressedTime < exitInterval) {
-                    viewModel.closeApp()
-
-                    // 两次点击在间隔内，退出应用
-                    finishAffinity()
-                    // Killing the process after finishAffinity also clears static state such as
-                    // the App fields.
-                    exitProcess(0)
+                    // 关闭记录上报结束后再退出，否则进程先被结束、记录发不出去
+                    viewModel.closeApp().invokeOnCompletion {
+                        // 两次点击在间隔内，退出应用
+                        finishAffinity()
+                        // Killing the process after finishAffinity also clears static state such as
+                        // the App fields.
+                        exitProcess(0)
+                    }
                 } else {
                     // 第一次点击
                     backPressedTime = currentTime

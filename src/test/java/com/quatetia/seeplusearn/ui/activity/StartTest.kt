@@ -128,4 +128,34 @@ class StartTest {
         waitUntil { !failing.isAlive }
         waitUntil { server.errorLogs.any { it["errorLogs"]?.contains("boom-crash") == true } }
     }
+
+    @Test
+    fun twoBackPressesWithinTwoSecondsRecordTheCloseBeforeTheExit() {
+        val main = startMain()
+        val userId = App.instance.userInfo.id
+        val exits = mutableListOf<Int>()
+        // exitProcess would end the test JVM: the exit is refused and noted instead.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) {
+                exits += status
+                throw SecurityException("exit $status")
+            }
+        })
+        val mainThread = Thread.currentThread()
+        val handler = mainThread.uncaughtExceptionHandler
+        mainThread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, _ -> }
+        try {
+            main.onBackPressedDispatcher.onBackPressed()
+            assertTrue(exits.isEmpty() && !main.isFinishing)
+            main.onBackPressedDispatcher.onBackPressed()
+            waitUntil { exits.isNotEmpty() }
+        } finally {
+            System.setSecurityManager(null)
+            mainThread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf(0), exits)
+        assertTrue(main.isFinishing)
+        assertTrue(server.appRecords.any { it["userId"] == userId && it["closeAt"] != null })
+    }
 }
