@@ -381,7 +381,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                 override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
                 }
             }
-            val progress: DefaultTimeBar = findViewById(R.id.exo_progress)!!
+            val progress: DefaultTimeBar = findViewById(R.id.exo_progress)
             progress.addListener(listener)
 
             svDanmuView = findViewById(R.id.sv_danmaku)

@@ -71,9 +71,9 @@ class HomeRankAdapter(private val context: Context) :
 
 
         init {
-            this.img = itemView.findViewById(R.id.img)!!
-            this.name = itemView.findViewById(R.id.name)!!
-            this.content = itemView.findViewById(R.id.content)!!
+            this.img = itemView.findViewById(R.id.img)
+            this.name = itemView.findViewById(R.id.name)
+            this.content = itemView.findViewById(R.id.content)
         }
     }
 
