@@ -49,9 +49,8 @@ class StubServer(port: Int) {
     /** The interstitial settings of the system info. */
     @Volatile var interstitialConfig: Map<String, Any?> = mapOf(
         "globalMode" to true, "globalEnable" to true, "pageEnable" to true,
-        "excludePages" to emptyList<String>(), "vipShow" to false, "intervalSeconds" to 60,
+        "intervalSeconds" to 60,
     )
-    @Volatile var latestVersionCode = 1
     /** When false, login is refused. */
     @Volatile var loginAllowed = true
 
@@ -91,10 +90,7 @@ class StubServer(port: Int) {
             "/api/user/info" -> user
             "/api/user/nickname" -> { user.nickname = s("nickname"); user.nickname }
             "/api/system/info" -> systemInfo()
-            "/api/system/version" -> {
-                val code = s("versionCode").toIntOrNull() ?: 0
-                mapOf("hasUpdate" to (code < latestVersionCode), "versionName" to "1.$latestVersionCode", "downloadUrl" to "${baseUrl}site/app.apk")
-            }
+            "/api/system/version" -> emptyMap<String, Any>()
             "/api/system/open" -> newRecord(appRecords, user)
             "/api/system/close" -> {
                 val open = appRecords.lastOrNull { it["userId"] == user.id && it["closeAt"] == null }

@@ -7,13 +7,13 @@ import com.quatetia.seeplusearn.data.model.remote.system.InterstitialConfig
 import com.quatetia.seeplusearn.data.model.remote.system.SystemInfoData
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import com.quatetia.seeplusearn.ui.activity.DramaStart
+import stubserver.StubBackend
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,9 +22,13 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class IntersTimerTest {
 
+    /** 广告 SDK 已按后端的广告位启动 */
+    private val server = DramaStart.run()
+    private var mark = 0
+
     @Before
     fun setUp() {
-        ShadowLog.clear()
+        mark = server.adRecords.size
         // 页面插屏打开，间隔 30 秒
         AppDataManager.setSystemInfoData(
             SystemInfoData(interstitialConfig = InterstitialConfig(pageEnable = true, intervalSeconds = 30))
@@ -39,9 +43,11 @@ class IntersTimerTest {
         AppDataManager.setSystemInfoData(null)
     }
 
-    /** AdShowManager 在页面有效时才会发出插屏请求并写下这条日志 */
-    private fun intersShown(): Boolean =
-        ShadowLog.getLogsForTag("AdShowManager").any { it.msg.startsWith("showIntersAd") }
+    /** 后端收到的页面计时插屏记录 */
+    private fun intersShown(): Boolean {
+        StubBackend.awaitMain { true }
+        return server.adRecords.drop(mark).any { it["triggerPoint"] == AdTrigger.PAGE_TIME.value }
+    }
 
     @Test
     fun showsInterstitialWhenTimeIsUp() {
@@ -49,7 +55,7 @@ class IntersTimerTest {
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS)
         assertFalse(intersShown())
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertTrue(intersShown())
+        StubBackend.awaitMain { intersShown() }
     }
 
     @Test

@@ -182,7 +182,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
                 // example, a second press 1500 ms later exits, while one 2500 ms later shows the
                 // toast again and restarts the window.
                 if (currentTime - backPressedTime < exitInterval) {
-                    // 关闭记录上报结束后再退出，否则进程先被结束、记录发不出去
+                    // 关闭记录上报完成后再退出
                     viewModel.closeApp().invokeOnCompletion {
                         // 两次点击在间隔内，退出应用
                         finishAffinity()

@@ -1,5 +1,6 @@
 package com.quatetia.seeplusearn.common.base
 
+import com.quatetia.seeplusearn.data.api.ApiResponse
 import org.robolectric.RobolectricTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,9 +16,9 @@ import java.io.IOException
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
 
-    private fun run(vm: BaseViewModel, failure: Exception) {
+    private fun run(vm: BaseViewModel, request: () -> Unit) {
         vm.launchRequest(
-            request = { throw failure },
+            request = { request() },
             onError = { vm.errorState.value = it }
         )
         ShadowLooper.idleMainLooper()
@@ -26,16 +27,16 @@ class BaseViewModelTest {
     @Test
     fun failedRequestFillsErrorStateOnly() {
         val vm = BaseViewModel()
-        run(vm, IOException("连接失败"))
+        run(vm) { throw IOException("连接失败") }
         assertEquals("连接失败", vm.errorState.value)
         assertNull(vm.apiException.value)
         assertTrue(vm.loadingState.value is LoadingState.Error)
     }
 
     @Test
-    fun apiExceptionKeepsItsCode() {
+    fun nonSuccessCodeFillsApiException() {
         val vm = BaseViewModel()
-        run(vm, ApiException(510, "没有播放权限"))
+        run(vm) { ApiResponse<Unit>(code = 510, msg = "没有播放权限").result() }
         assertEquals(510, vm.apiException.value?.code)
         assertEquals("没有播放权限", vm.apiException.value?.message)
         assertEquals("没有播放权限", vm.errorState.value)

@@ -13,13 +13,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.quatetia.seeplusearn.ui.activity.DramaStart
 import stubserver.StubBackend
 
 /** The video tab as the bottom navigation opens it: VideoFragment.newInstance() on the backend's video home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoFragmentTest {
-    private val server = StubBackend.forApp()
+    // The ad SDK and system info as the start leaves them, so the screen's ad slots load.
+    private val server = DramaStart.run()
 
     @Test
     fun homeShowsTabsCarouselAndSectionsAndAWorkOpensItsSearch() {

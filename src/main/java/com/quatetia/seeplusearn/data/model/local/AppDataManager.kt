@@ -16,22 +16,15 @@ object AppDataManager {
         systemInfoData = data
     }
 
-    /** 会员是否也弹插屏：未配置时不弹 */
-    private fun allowedFor(isVip: Boolean): Boolean =
-        !isVip || systemInfoData?.interstitialConfig?.vipShow == true
-
-    /** 定时插屏是否走全局插屏 */
+    /** 定时插屏是否走全局插屏（会员不弹） */
     fun isShowGlobalInters(isVip: Boolean): Boolean =
-        systemInfoData?.interstitialConfig?.globalMode == true && allowedFor(isVip)
+        systemInfoData?.interstitialConfig?.globalMode == true && !isVip
 
     /** 全局插屏开关 */
     fun globalIntersEnable(): Boolean =
         systemInfoData?.interstitialConfig?.globalEnable == true
 
-    /** 页面插屏：开关打开、用户可弹，且页面不在排除列表中 */
-    fun shouldShowIntersAd(pageName: String, isVip: Boolean): Boolean {
-        val config = systemInfoData?.interstitialConfig ?: return false
-        return config.pageEnable == true && allowedFor(isVip) &&
-                config.excludePages?.contains(pageName) != true
-    }
+    /** 页面插屏：开关打开且不是会员 */
+    fun shouldShowIntersAd(pageName: String, isVip: Boolean): Boolean =
+        systemInfoData?.interstitialConfig?.pageEnable == true && !isVip
 }

@@ -24,10 +24,12 @@ class AppDataManagerTest {
     @Test
     fun systemInfoFromBackendDrivesTheRules() {
         val server = StubBackend.forApp()
-        server.interstitialConfig = mapOf("globalMode" to true, "globalEnable" to true, "vipShow" to false, "intervalSeconds" to 45)
+        val before = server.interstitialConfig
+        server.interstitialConfig = mapOf("globalMode" to true, "globalEnable" to true, "intervalSeconds" to 45)
         val vm = ErrorViewModel()
         vm.loadingInitialSystemInfo()
         StubBackend.awaitMain { vm.systemInfoResult.value != null }
+        server.interstitialConfig = before
         AppDataManager.setSystemInfoData(vm.systemInfoResult.value)
 
         assertEquals(45, AppDataManager.getSystemInfoData()?.interstitialConfig?.intervalSeconds)
@@ -45,15 +47,11 @@ class AppDataManagerTest {
     }
 
     @Test
-    fun pageIntersRespectsSwitchVipAndExcludedPages() {
-        use(InterstitialConfig(globalMode = false, pageEnable = true, excludePages = listOf("VideoPlayDetailsActivity")))
+    fun pageIntersRespectsSwitchAndVip() {
+        use(InterstitialConfig(globalMode = false, pageEnable = true))
         assertFalse(AppDataManager.isShowGlobalInters(false))
         assertTrue(AppDataManager.shouldShowIntersAd("", false))
-        assertFalse(AppDataManager.shouldShowIntersAd("VideoPlayDetailsActivity", false))
         assertFalse(AppDataManager.shouldShowIntersAd("", true))
-
-        use(InterstitialConfig(pageEnable = true, vipShow = true))
-        assertTrue(AppDataManager.shouldShowIntersAd("", true))
 
         use(InterstitialConfig(pageEnable = false))
         assertFalse(AppDataManager.shouldShowIntersAd("", false))

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.quatetia.seeplusearn.ui.activity.DramaStart
 import stubserver.StubBackend
 import java.time.Duration
 
@@ -21,7 +22,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FilterActivityTest {
-    private val server = StubBackend.forApp()
+    // The ad SDK and system info as the start leaves them, so the screen's ad slots load.
+    private val server = DramaStart.run()
 
     private fun labels(row: RecyclerView) = (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() }
 

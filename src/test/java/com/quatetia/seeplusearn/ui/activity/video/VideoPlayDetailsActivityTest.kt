@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import com.quatetia.seeplusearn.ui.activity.DramaStart
 import stubserver.StubBackend
 import java.time.Duration
 
@@ -33,18 +34,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoPlayDetailsActivityTest {
-    private val server = StubBackend.forApp()
+    // The ad SDK and system info as the start leaves them, so the screen's ad slots load.
+    private val server = DramaStart.run()
     private val link = "${server.baseUrl}site/detail/w1"
 
-    /** Opens the screen with the extras VideoSelectActivity puts, and waits for the play tip. */
-    private fun open(): VideoPlayDetailsActivity {
+    /** Opens the screen with the extras VideoSelectActivity puts. */
+    private fun start(): VideoPlayDetailsActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoPlayDetailsActivity::class.java)
             .putExtra("detail_link", link).putExtra("sourceTitle", "山海长歌").putExtra("id", "demo")
             .putExtra("videoSource", "演示").putExtra("sourceIndex", "0")
-        val activity = Robolectric.buildActivity(VideoPlayDetailsActivity::class.java, intent).setup().get()
-        awaitTip()
-        return activity
+        return Robolectric.buildActivity(VideoPlayDetailsActivity::class.java, intent).setup().get()
     }
+
+    /** Opens the screen and waits for the play tip. */
+    private fun open(): VideoPlayDetailsActivity = start().also { awaitTip() }
 
     private fun awaitTip(): TipDialog {
         StubBackend.awaitMain { (ShadowDialog.getLatestDialog() as? TipDialog)?.isShowing == true }
@@ -61,6 +64,19 @@ class VideoPlayDetailsActivityTest {
     }
 
     private fun click(activity: VideoPlayDetailsActivity, id: Int) = activity.findViewById<View>(id)!!.performClick()
+
+    @Test
+    fun withoutPlayPermissionThe510AnswerLeadsToThePermissionCheck() {
+        server.playAllowed = false
+        try {
+            val activity = start()
+            StubBackend.awaitMain { activity.viewModel.oneAdResult.value != null }
+            assertEquals(false, activity.viewModel.determineWhetherTheVideoCanBePlayedResult.value?.bool)
+            assertNull(activity.playManage!!.player)
+        } finally {
+            server.playAllowed = true
+        }
+    }
 
     @Test
     fun episodesAreReadAndPlayWaitsForTheRewardAd() {

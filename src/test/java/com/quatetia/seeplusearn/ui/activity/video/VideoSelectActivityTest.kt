@@ -17,13 +17,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.quatetia.seeplusearn.ui.activity.DramaStart
 import stubserver.StubBackend
 
 /** VideoSelectActivity as a work opens it: source sites for the work's name, a site's search, a result's details. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class VideoSelectActivityTest {
-    private val server = StubBackend.forApp()
+    // The ad SDK and system info as the start leaves them, so the screen's ad slots load.
+    private val server = DramaStart.run()
 
     private fun open(name: String): VideoSelectActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoSelectActivity::class.java)

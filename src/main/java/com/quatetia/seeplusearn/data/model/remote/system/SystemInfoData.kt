@@ -38,14 +38,12 @@ data class ComplaintConfig(
 
 /**
  * 插屏配置。globalMode 为 true 时定时插屏走全局插屏（globalEnable 开关），否则走页面插屏
- * （pageEnable 开关，excludePages 中的页面不弹）。vipShow 为 false 时会员不弹插屏。
+ * （pageEnable 开关）。会员不弹插屏。
  * intervalSeconds：定时插屏的间隔（秒）。
  */
 data class InterstitialConfig(
     val globalMode: Boolean? = null,
     val globalEnable: Boolean? = null,
     val pageEnable: Boolean? = null,
-    val excludePages: List<String>? = null,
-    val vipShow: Boolean? = null,
     val intervalSeconds: Int? = null,
 )
