@@ -3,6 +3,7 @@ package com.zx.ad
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -69,7 +70,9 @@ class AdManagersTest {
 
         override fun onAdClick(adEcpmInfo: AdEcpmInfo, requestId: String?) {}
 
-        override fun onClose(adEcpmInfo: AdEcpmInfo, requestId: String?) {}
+        override fun onClose(adEcpmInfo: AdEcpmInfo, requestId: String?) {
+            events += "close"
+        }
     }
 
     @Test
@@ -170,6 +173,17 @@ class AdManagersTest {
         idle()
         assertEquals(1, container.childCount)
         assertEquals(listOf("show:stub-feed"), events)
+    }
+
+    @Test
+    fun feedAdCloseButtonRemovesTheAdAndTellsClose() {
+        FeedAdManamger(activity, container, FeedListener())
+        idle()
+        val found = ArrayList<View>()
+        container.findViewsWithText(found, "×", View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+        assertEquals(0, container.childCount)
+        assertEquals(listOf("show:stub-feed", "close"), events)
     }
 
     @Test

@@ -4,14 +4,11 @@ package com.bytedance.sdk.openadsdk;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 
 /**
- * One ad request: the code (slot) id, the sizes asked for and the mediation extras.
+ * One ad request: the code (slot) id, the ad count, the image height and the mediation extras.
  */
 public class AdSlot {
     private String codeId = "";
     private int adCount = 1;
-    private float expressWidthDp;
-    private float expressHeightDp;
-    private int imageWidthPx;
     private int imageHeightPx;
     private MediationAdSlot mediationAdSlot;
 
@@ -21,11 +18,6 @@ public class AdSlot {
 
     int getAdCount() {
         return adCount;
-    }
-
-    /** An express (template) ad is asked for by giving an express view size. */
-    boolean isExpress() {
-        return expressWidthDp > 0 && expressHeightDp > 0;
     }
 
     int getImageHeightPx() {
@@ -53,14 +45,13 @@ public class AdSlot {
             return this;
         }
 
+        /** The stand-in's ads take only the image height, so this size is not kept. */
         public Builder setExpressViewAcceptedSize(float widthDp, float heightDp) {
-            slot.expressWidthDp = widthDp;
-            slot.expressHeightDp = heightDp;
             return this;
         }
 
+        /** Only the height is kept: the stand-in's ads fill the width they are given. */
         public Builder setImageAcceptedSize(int widthPx, int heightPx) {
-            slot.imageWidthPx = widthPx;
             slot.imageHeightPx = heightPx;
             return this;
         }

@@ -56,11 +56,11 @@ public class TTAdNative {
         mainHandler.post(() -> listener.onNativeExpressAdLoad(ads));
     }
 
-    /** Gives express ads when the slot asks for an express view size, self-rendered ones otherwise. */
+    /** Gives self-rendered feed ads. */
     public void loadFeedAd(AdSlot adSlot, FeedAdListener listener) {
         List<TTFeedAd> ads = new ArrayList<>();
         for (int i = 0; i < adSlot.getAdCount(); i++) {
-            ads.add(new TTFeedAd(context, ecpmInfo(adSlot), adSlot.isExpress(), adSlot.getImageHeightPx()));
+            ads.add(new TTFeedAd(context, ecpmInfo(adSlot), adSlot.getImageHeightPx()));
         }
         mainHandler.post(() -> listener.onFeedAdLoad(ads));
     }

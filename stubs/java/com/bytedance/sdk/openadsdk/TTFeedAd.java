@@ -4,8 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
@@ -13,22 +11,19 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
 
 /**
- * A feed ad. Self-rendered: the app builds its view around getAdView (the media placeholder) and
- * registers it. Express: render() tells render success with the placeholder, which tells show once
- * it is on screen and carries a close button for the dislike choice.
+ * A feed ad, always self-rendered: the app builds its view around getAdView (the placeholder, whose
+ * close button tells the dislike choice) and binds it.
  */
 public class TTFeedAd extends TTNativeAd {
     private final Context context;
     private final MediationNativeManager mediationManager;
     private final int heightPx;
-    private MediationExpressRenderListener expressRenderListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private AdPlaceholderView adView;
 
-    TTFeedAd(Context context, MediationAdEcpmInfo ecpmInfo, boolean express, int heightPx) {
-        super(ecpmInfo);
+    TTFeedAd(Context context, MediationAdEcpmInfo ecpmInfo, int heightPx) {
         this.context = context;
-        this.mediationManager = new MediationNativeManager(ecpmInfo, express);
+        this.mediationManager = new MediationNativeManager(ecpmInfo);
         this.heightPx = heightPx;
     }
 
@@ -44,37 +39,26 @@ public class TTFeedAd extends TTNativeAd {
         return mediationManager;
     }
 
+    /** Express ads only, which the stand-in never gives. */
     public void setExpressRenderListener(MediationExpressRenderListener listener) {
-        this.expressRenderListener = listener;
     }
 
+    /** Express ads only, which the stand-in never gives. */
     public void render() {
-        View view = getAdView();
-        adView.addCornerButton("×", () -> {
-            if (dislikeCallback != null) dislikeCallback.onSelected(0, "不感兴趣", false);
-        });
-        adView.setOnClickListener(v -> {
-            if (expressRenderListener != null) expressRenderListener.onAdClick();
-        });
-        adView.setOnShown(() -> {
-            if (expressRenderListener != null) expressRenderListener.onAdShow();
-        });
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (expressRenderListener != null)
-                expressRenderListener.onRenderSuccess(view, view.getWidth(), view.getHeight(), true);
-        });
     }
 
     public View getAdView() {
         if (adView == null) {
             adView = new AdPlaceholderView(context, Color.rgb(0xEF, 0x6C, 0x00), heightPx);
+            adView.addCornerButton("×", () -> {
+                if (dislikeCallback != null) dislikeCallback.onSelected(0, "不感兴趣", false);
+            });
         }
         return adView;
     }
 
     /** Drops the listeners; the ad tells nothing more. */
     public void destroy() {
-        expressRenderListener = null;
         dislikeCallback = null;
     }
 }

@@ -4,45 +4,23 @@ package com.bytedance.sdk.openadsdk;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
-
-import java.util.List;
-
 /**
- * A native ad whose view the app builds itself (self-rendered) from the ad's texts, then registers
- * here: the registered container tells show once it is on screen, its click views tell clicks.
+ * A native ad whose view the app builds itself (self-rendered) around the ad's view, then binds
+ * here: the bound view tells show once it is on screen and a tap on it tells a click.
  */
 public class TTNativeAd {
-    protected final MediationAdEcpmInfo ecpmInfo;
     private boolean shown;
 
-    TTNativeAd(MediationAdEcpmInfo ecpmInfo) {
-        this.ecpmInfo = ecpmInfo;
-    }
-
-    public String getTitle() {
-        return "AD";
-    }
-
-    public String getDescription() {
-        return "Stand-in ad for slot " + ecpmInfo.getSlotId();
-    }
-
-    public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
-                                           AdInteractionListener listener) {
-        for (View view : clickViews) {
-            view.setOnClickListener(v -> listener.onAdClicked(v, this));
-        }
-        for (View view : creativeViews) {
-            view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
-        }
-        if (container.isAttachedToWindow()) {
+    /** Reports onAdShow when the view is first on screen and onAdClicked when it is tapped. */
+    public void bindAdView(ViewGroup view, AdInteractionListener listener) {
+        view.setOnClickListener(v -> listener.onAdClicked(v, this));
+        if (view.isAttachedToWindow()) {
             onShown(listener);
         } else {
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    container.removeOnAttachStateChangeListener(this);
+                    view.removeOnAttachStateChangeListener(this);
                     onShown(listener);
                 }
 

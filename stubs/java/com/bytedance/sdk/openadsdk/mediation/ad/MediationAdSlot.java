@@ -4,10 +4,9 @@ package com.bytedance.sdk.openadsdk.mediation.ad;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Mediation options of a request: named extras and the splash fallback source. */
+/** Mediation options of a request: named extras. The splash fallback source is not kept. */
 public class MediationAdSlot {
     private final Map<String, Object> extraObjects = new HashMap<>();
-    private MediationSplashRequestInfo splashRequestInfo;
 
     public Map<String, Object> getExtraObject() {
         return extraObjects;
@@ -22,7 +21,6 @@ public class MediationAdSlot {
         }
 
         public Builder setMediationSplashRequestInfo(MediationSplashRequestInfo info) {
-            slot.splashRequestInfo = info;
             return this;
         }
 

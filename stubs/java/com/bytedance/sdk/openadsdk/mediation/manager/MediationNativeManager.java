@@ -1,16 +1,15 @@
 // Stand-in for the CSJ/GroMore ad SDK (com.bytedance.sdk.openadsdk), not the real SDK: only the members com.zx.ad calls.
 package com.bytedance.sdk.openadsdk.mediation.manager;
 
-/** Mediation view of a feed ad, which is either an express (template) or a self-rendered ad. */
+/** Mediation view of a feed ad; the stand-in's feed ads are all self-rendered. */
 public class MediationNativeManager extends MediationBaseManager {
-    private final boolean express;
 
-    public MediationNativeManager(MediationAdEcpmInfo showEcpm, boolean express) {
+    public MediationNativeManager(MediationAdEcpmInfo showEcpm) {
         super(showEcpm);
-        this.express = express;
     }
 
+    /** False: the stand-in gives no express (template) feed ads. */
     public boolean isExpress() {
-        return express;
+        return false;
     }
 }
