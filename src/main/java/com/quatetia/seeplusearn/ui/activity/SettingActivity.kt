@@ -38,7 +38,6 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, UserViewModel>() {
         // 保存成功：后台返回的新昵称写入缓存的用户信息
         viewModel.updateUserNicknameResult.observe(this) {
             App.instance.userInfo = App.instance.userInfo.copy(nickname = it)
-            ToastUtil.showMessage(getString(R.string.setting_nickname_saved))
         }
         viewModel.errorState.observe(this) { ToastUtil.showMessage(it) }
     }
@@ -46,12 +45,7 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, UserViewModel>() {
     override fun initClick() {
         super.initClick()
         binding.btnSave.setOnClickListener {
-            val nickname = binding.etNickname.text.toString().trim()
-            if (nickname.isEmpty()) {
-                ToastUtil.showMessage(getString(R.string.setting_nickname_hint))
-                return@setOnClickListener
-            }
-            viewModel.updateUserNickname(nickname)
+            viewModel.updateUserNickname(binding.etNickname.text.toString().trim())
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.quatetia.seeplusearn.ui.activity
 
-import android.annotation.SuppressLint
 import android.webkit.WebViewClient
 import com.quatetia.seeplusearn.common.base.BaseActivity
 import com.quatetia.seeplusearn.common.base.BaseViewModel
@@ -15,17 +14,10 @@ class WebActivity : BaseActivity<ActivityWebBinding, BaseViewModel>() {
 
     override fun getViewModelClass(): Class<BaseViewModel>? = null
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun initData() {
         super.initData()
-        binding.webView.settings.javaScriptEnabled = true
         // 链接在本页内打开
         binding.webView.webViewClient = WebViewClient()
         intent.getStringExtra("url")?.let { binding.webView.loadUrl(it) }
-    }
-
-    override fun onDestroy() {
-        binding.webView.destroy()
-        super.onDestroy()
     }
 }

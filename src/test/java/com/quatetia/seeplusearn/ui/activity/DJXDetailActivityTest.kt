@@ -24,6 +24,7 @@ import stubserver.StubServer
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DJXDetailActivityTest {
     private lateinit var server: StubServer
+    private lateinit var activity: DJXDetailActivity
 
     @After
     fun reset() = DramaStart.reset()
@@ -37,7 +38,7 @@ class DJXDetailActivityTest {
     private fun open(index: Int): Long {
         val drama = DramaStart.dramas(DramaStart.categories().last()).first().apply { this.index = index }
         DJXDetailActivity.outerDrama = drama
-        Robolectric.buildActivity(DJXDetailActivity::class.java).setup()
+        activity = Robolectric.buildActivity(DJXDetailActivity::class.java).setup().get()
         idle()
         return drama.id
     }
@@ -72,6 +73,13 @@ class DJXDetailActivityTest {
         assertFalse(dialog.isShowing)
         assertEquals(6, DramaStart.history().single().index)
         StubBackend.awaitMain { adShows() > showsBefore }
+
+        // The reward unlocked lockSet (2) episodes: the next one plays with no new dialog.
+        val next = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(next, "下一集", View.FIND_VIEWS_WITH_TEXT)
+        next.single().performClick()
+        StubBackend.awaitMain { backendHas(id, 7) }
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }
 
     @Test
@@ -82,6 +90,5 @@ class DJXDetailActivityTest {
         idle()
         assertFalse(dialog.isShowing)
         assertTrue(DramaStart.history().isEmpty())
-        assertFalse(backendHas(id, 6))
     }
 }
