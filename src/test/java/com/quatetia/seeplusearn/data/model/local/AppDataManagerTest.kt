@@ -41,6 +41,7 @@ class AppDataManagerTest {
 
     @Test
     fun noSystemInfoShowsNothing() {
+        AppDataManager.setSystemInfoData(null)
         assertFalse(AppDataManager.isShowGlobalInters(false))
         assertFalse(AppDataManager.globalIntersEnable())
         assertFalse(AppDataManager.shouldShowIntersAd("", false))
