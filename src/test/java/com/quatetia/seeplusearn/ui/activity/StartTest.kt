@@ -36,8 +36,11 @@ class StartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = StubBackend.start(app.getString(R.string.base_url))
 
+    private val interstitialConfig = server.interstitialConfig
+
     @After
     fun reset() {
+        server.interstitialConfig = interstitialConfig
         server.loginAllowed = true
         AppDataManager.setSystemInfoData(null)
     }
@@ -133,12 +136,13 @@ class StartTest {
     fun twoBackPressesWithinTwoSecondsRecordTheCloseBeforeTheExit() {
         val main = startMain()
         val userId = App.instance.userInfo.id
-        val exits = mutableListOf<Int>()
+        // For each exit asked: had the backend already answered the close record then?
+        val exits = mutableListOf<Boolean>()
         // exitProcess would end the test JVM: the exit is refused and noted instead.
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: java.security.Permission) {}
             override fun checkExit(status: Int) {
-                exits += status
+                exits += status == 0 && main.viewModel.closeAppResult.value != null
                 throw SecurityException("exit $status")
             }
         })
@@ -148,13 +152,14 @@ class StartTest {
         try {
             main.onBackPressedDispatcher.onBackPressed()
             assertTrue(exits.isEmpty() && !main.isFinishing)
-            main.onBackPressedDispatcher.onBackPressed()
+            // The refused exit may throw from here when the close is answered at once.
+            runCatching { main.onBackPressedDispatcher.onBackPressed() }
             waitUntil { exits.isNotEmpty() }
         } finally {
             System.setSecurityManager(null)
             mainThread.uncaughtExceptionHandler = handler
         }
-        assertEquals(listOf(0), exits)
+        assertEquals(listOf(true), exits)
         assertTrue(main.isFinishing)
         assertTrue(server.appRecords.any { it["userId"] == userId && it["closeAt"] != null })
     }

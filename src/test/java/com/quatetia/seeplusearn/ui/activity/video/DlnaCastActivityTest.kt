@@ -54,15 +54,16 @@ class DlnaCastActivityTest {
     }
 
     @Test
-    fun refreshListsTheRendererAgainAndALeavingOneIsRemoved() {
+    fun aLeavingRendererIsRemovedAndRefreshListsItAgain() {
         val list = start()
-        activity.binding.refreshButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, list.adapter.count)
-
         StandInRenderer.leave(RENDERER)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, list.adapter.count)
+
+        LAN.add(RENDERER)
+        activity.binding.refreshButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, list.adapter.count)
     }
 
     @Test
