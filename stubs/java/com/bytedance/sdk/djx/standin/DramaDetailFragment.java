@@ -2,6 +2,7 @@
 package com.bytedance.sdk.djx.standin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -59,6 +60,8 @@ public class DramaDetailFragment extends Fragment {
         root.setPadding(pad, pad, pad, pad);
         titleView = new TextView(context);
         statusView = new TextView(context);
+        titleView.setTextColor(Color.WHITE);
+        statusView.setTextColor(Color.WHITE);
         Button nextButton = new Button(context);
         nextButton.setText("下一集");
         nextButton.setOnClickListener(v -> {
