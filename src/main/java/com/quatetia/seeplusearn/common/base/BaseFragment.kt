@@ -19,7 +19,6 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment() {
     lateinit var viewModel: VM
 
     private var loadingDialog: LoadingDialog? = null
-    private var firstResume = true
 
     abstract fun getViewBinding(): VB
     abstract fun getViewModelClass(): Class<out VM>
@@ -28,7 +27,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment() {
     open fun initObserver() {}
     open fun initClick() {}
 
-    /** 页面可见性变化；首次显示由 initData 负责，不回调 */
+    /** 页面可见性变化；首次显示时也回调（在 initData 之后） */
     open fun onFragmentVisibilityChanged(isVisible: Boolean) {}
 
     override fun onCreateView(
@@ -50,11 +49,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (firstResume) {
-            firstResume = false
-        } else if (!isHidden) {
-            onFragmentVisibilityChanged(true)
-        }
+        if (!isHidden) onFragmentVisibilityChanged(true)
     }
 
     override fun onPause() {

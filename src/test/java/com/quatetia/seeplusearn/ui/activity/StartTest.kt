@@ -9,6 +9,7 @@ import com.quatetia.seeplusearn.R
 import com.quatetia.seeplusearn.data.model.local.AppDataManager
 import com.quatetia.seeplusearn.data.model.remote.user.UserInfoData
 import com.quatetia.seeplusearn.ui.activity.AppStart.launch
+import com.quatetia.seeplusearn.ui.adapter.HistoryRecordAdapter
 import com.quatetia.seeplusearn.ui.activity.AppStart.texts
 import com.quatetia.seeplusearn.ui.activity.AppStart.waitUntil
 import com.quatetia.seeplusearn.ui.fragment.HomeFragment
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -97,13 +99,20 @@ class StartTest {
     }
 
     @Test
-    fun mineShowsTheFetchedProfileAndOpensRecordsAndTheServicePage() {
+    fun mineShowsTheFetchedProfileAndRecentHistoryAndOpensRecordsAndTheServicePage() {
         val main = startMain()
         App.instance.userInfo = UserInfoData()
+        // A drama watched before the tab is first opened.
+        val drama = DramaStart.dramas(DramaStart.categories().first()).first()
+        DJXDetailActivity.outerDrama = drama
+        Robolectric.buildActivity(DJXDetailActivity::class.java).setup()
         val mine = main.select<MineFragment>(R.id.navigation_mine)
         waitUntil { App.instance.userInfo.id.isNotEmpty() }
         val user = server.users.values.first { it.id == App.instance.userInfo.id }
         assertEquals(user.nickname, mine.binding.tvNickname.text.toString())
+        val history = mine.binding.rvHistoryRecord.adapter as HistoryRecordAdapter
+        waitUntil { history.itemCount > 0 }
+        assertEquals(drama.id, history.currentList.first().id)
 
         mine.binding.llHistoryRecord.performClick()
         assertEquals(0, shadowOf(main).nextStartedActivity.getIntExtra("type", -1))
