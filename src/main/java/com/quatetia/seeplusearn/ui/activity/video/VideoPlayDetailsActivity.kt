@@ -697,12 +697,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                     inputManager.hideSoftInputFromWindow(danmu_edit?.windowToken,0)
                     val text = danmu_edit?.text.toString().trim()
                     danmu_edit?.text = ""
-                    val color = SpUtil.getString(this@VideoPlayDetailsActivity, "DANMUCOLOR")
-                    // The sent comment is drawn locally right away with type 1. The server gets
-                    // the position in whole seconds, for example 83 500 ms becomes "83", and gets
-                    // "#ffffff" when no colour is saved.
-                    addDanmaku(System.currentTimeMillis(),text,color ?: "#ffffff",true,1)
-                    viewModel.sendBulletComments(videoDetailsData?.name ?:"",""+playManage?.player?.contentPosition?.div(1000),text,color?:"#ffffff")
+                    sendDanmu(text)
                     return true
                 }
 
@@ -720,7 +715,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                     val dialog = EditViewDialog(this@VideoPlayDetailsActivity)
                     dialog.setTipListener(object : EditViewDialog.TipListener {
                         override fun sure(text: String) {
-
+                            sendDanmu(text)
                         }
                     })
                     dialog.show()
@@ -854,7 +849,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                         val dialog2 = SelectEpisodeDialog2(this@VideoPlayDetailsActivity, videoDetailsData,sourceNum,page)
                         dialog2.setOnItemClickListener(object : SelectEpisodeDialog2.OnItemClickListener{
                             override fun onItemClick(position: Int) {
-
+                                tipListener.level(position)
                             }
                         })
                         dialog2.show()
@@ -905,11 +900,12 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             }
 
         collect_ll?.setOnClickListener{ClickCollect()}
-        // Confirming does nothing, while closing the tip finishes the screen.
+        // Confirming shows a reward ad under the cuigeng trigger, while closing the tip finishes the screen.
         urge?.setOnClickListener{
                 val hintDialog = TipDialog(this@VideoPlayDetailsActivity, "提示", "观看一条广告来催更")
                 hintDialog.setTipListener(object : TipDialog.TipListener {
                     override fun sure() {
+                        AdShowManager.showRewardAd(this@VideoPlayDetailsActivity, RewardAdStateDelegate(adsViewModel, AdTrigger.CUIGENG.value, loadingDialog = loadingDialog), App.isVip())
                     }
 
                     override fun close() {
@@ -944,7 +940,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                     val dialog2 = EditViewDialog(this@VideoPlayDetailsActivity)
                     dialog2.setTipListener(object : EditViewDialog.TipListener{
                         override fun sure(text: String) {
-
+                            sendDanmu(text)
                         }
                     })
                     dialog2.show()
@@ -990,7 +986,11 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                         )
                         danmuSettingDialog!!.setListener(object : DanmuSettingDialog.OnItemSeekbarListener {
 
+                            // Applied through the fullscreen panel's seek bars, whose listeners set the context.
                             override fun onSeekbar(danmuLine: Int, danmuAlpha: Int, danmuSpeed: Int) {
+                                binding.seekBarLine.setProgress(danmuLine.toFloat())
+                                binding.seekBarAlpha.setProgress(danmuAlpha.toFloat())
+                                binding.seekBarSpeed.setProgress(danmuSpeed.toFloat())
                             }
 
                         })
@@ -1033,6 +1033,16 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             viewModel.getHtml(videoDetailsData?.sources?.get(sourceNum)?.episodes?.get(page)?.url ?: "")
         }
 
+    }
+
+    /**
+     * The sent comment is drawn locally right away with type 1. The server gets the position in
+     * whole seconds, for example 83 500 ms becomes "83", and gets "#ffffff" when no colour is saved.
+     */
+    private fun sendDanmu(text: String) {
+        val color = SpUtil.getString(this, "DANMUCOLOR")
+        addDanmaku(System.currentTimeMillis(),text,color ?: "#ffffff",true,1)
+        viewModel.sendBulletComments(videoDetailsData?.name ?:"",""+playManage?.player?.contentPosition?.div(1000),text,color?:"#ffffff")
     }
 
     private fun setDanmuValue(){

@@ -6,8 +6,12 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.google.android.exoplayer2.ForwardingPlayer
+import androidx.recyclerview.widget.RecyclerView
 import com.quatetia.seeplusearn.R
+import com.quatetia.seeplusearn.ad.AdBehavior
+import com.quatetia.seeplusearn.common.utils.seekbar.IndicatorSeekBar
 import com.quatetia.seeplusearn.ui.dialog.TipDialog
+import master.flame.danmaku.danmaku.model.BaseDanmaku
 import master.flame.danmaku.ui.widget.DanmakuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,6 +84,8 @@ class VideoPlayDetailsActivityTest {
 
     @Test
     fun episodesAreReadAndPlayWaitsForTheRewardAd() {
+        val requests = { server.adRecords.count { it["triggerPoint"] == "cuigeng" && it["adBehavior"] == AdBehavior.AD_REQUEST.type } }
+        val before = requests()
         val activity = open()
         assertEquals("山海长歌", activity.binding.titleTv.text.toString())
         assertEquals("更新至24集", activity.binding.typeTv.text.toString())
@@ -90,8 +96,11 @@ class VideoPlayDetailsActivityTest {
         assertNull(activity.playManage!!.player)
 
         watchAdFor(activity, "1-1")
-        // The gate's reward ad is reported under its trigger.
-        StubBackend.awaitMain { server.adRecords.any { it["triggerPoint"] == "cuigeng" } }
+        // The gate's reward ad is reported under its trigger, and so is the one the urge tip shows.
+        StubBackend.awaitMain { requests() == before + 1 }
+        click(activity, R.id.urge)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure)!!.performClick()
+        StubBackend.awaitMain { requests() == before + 2 }
     }
 
     @Test
@@ -122,6 +131,14 @@ class VideoPlayDetailsActivityTest {
         click(activity, R.id.last)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse((ShadowDialog.getLatestDialog() as TipDialog).isShowing)
+
+        // In fullscreen the episode dialog plays the picked episode.
+        click(activity, R.id.fullScreen)
+        click(activity, R.id.select)
+        val episodes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        episodes.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        watchAdFor(activity, "2-3")
     }
 
     @Test
@@ -176,5 +193,26 @@ class VideoPlayDetailsActivityTest {
         assertEquals("山海长歌", sent["keyword"])
         assertEquals("40", sent["time"])
         assertEquals("#ffffff", sent["color"])
+
+        // The edit dialog, from the fullscreen field and from 发弹幕, sends the same way.
+        for ((id, text) in listOf(R.id.danmu_edit to "对话框一", R.id.editTxt to "对话框二")) {
+            click(activity, id)
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.edit)!!.setText(text)
+            dialog.findViewById<View>(R.id.send)!!.performClick()
+            assertTrue(danmaku.danmakus.any { it.text == text })
+            StubBackend.awaitMain { server.danmu.any { it["content"] == text } }
+        }
+
+        // The portrait settings dialog's bars reach the danmaku context.
+        click(activity, R.id.danmu_set)
+        val settings = ShadowDialog.getLatestDialog()
+        settings.findViewById<IndicatorSeekBar>(R.id.seekBarLine)!!.setProgress(50f)
+        settings.findViewById<IndicatorSeekBar>(R.id.seekBarAlpha)!!.setProgress(60f)
+        settings.findViewById<IndicatorSeekBar>(R.id.seekBarSpeed)!!.setProgress(100f)
+        val context = activity.danmakuContext!!
+        assertEquals(6, context.maximumLines[BaseDanmaku.TYPE_SCROLL_RL])
+        assertEquals(0.6f, context.transparency)
+        assertEquals(0.6f, context.scrollSpeedFactor)
     }
 }
