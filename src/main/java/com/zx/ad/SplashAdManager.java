@@ -83,8 +83,7 @@ public class SplashAdManager {
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         //聚合广告加载失败时, 返回是否需要下载失败详情
                         .setExtraObject("show_adn_load_error_detail", true)
-                        .build())
-                .setMediationAdSlot(new MediationAdSlot.Builder().setMediationSplashRequestInfo(mMediationSplashRequestInfo)
+                        .setMediationSplashRequestInfo(mMediationSplashRequestInfo)
                         .build())
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);

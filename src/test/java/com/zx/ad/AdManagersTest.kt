@@ -168,6 +168,23 @@ class AdManagersTest {
     }
 
     @Test
+    fun bannerDestroyedBeforeItsLoadArrivesShowsNothing() {
+        val manager = BannerManager(activity, container, object : BannerAdShowListener {
+            override fun onAdShow(adEcpmInfo: AdEcpmInfo, requestId: String?) {
+                events += "show"
+            }
+
+            override fun onAdClick(adEcpmInfo: AdEcpmInfo, requestId: String?) {}
+
+            override fun onAdClose(adEcpmInfo: AdEcpmInfo, requestId: String?) {}
+        })
+        manager.destory()
+        idle()
+        assertEquals(0, (container.getChildAt(0) as LinearLayout).childCount)
+        assertTrue(events.isEmpty())
+    }
+
+    @Test
     fun feedAdManagerRendersTheLoadedAd() {
         FeedAdManamger(activity, container, FeedListener())
         idle()
@@ -200,6 +217,41 @@ class AdManagersTest {
         manager.showSingleAd(activity, second, FeedListener())
         assertEquals(1, second.childCount)
         assertEquals(2, events.size)
+
+        // A destroyed ad is not shown again: the next show loads a new one.
+        manager.destroyAd()
+        val third = FrameLayout(activity)
+        container.addView(third)
+        manager.showSingleAd(activity, third, FeedListener())
+        assertEquals(0, third.childCount)
+        idle()
+        assertEquals(1, third.childCount)
+    }
+
+    @Test
+    fun singleFeedClickAndCloseReportTheShownAdNotThePreloadedOne() {
+        val reports = mutableListOf<String?>()
+        SingleFeedAdManamger.getInstance().showSingleAd(activity, container, object : FeedAdShowListener {
+            override fun onAdShow(adEcpmInfo: AdEcpmInfo, requestId: String?) {
+                reports += requestId
+            }
+
+            override fun onAdClick(adEcpmInfo: AdEcpmInfo, requestId: String?) {
+                reports += requestId
+            }
+
+            override fun onClose(adEcpmInfo: AdEcpmInfo, requestId: String?) {
+                reports += requestId
+            }
+        })
+        idle() // the show has preloaded the next ad by now
+
+        container.getChildAt(0).performClick()
+        val found = ArrayList<View>()
+        container.findViewsWithText(found, "×", View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+        assertEquals(3, reports.size)
+        assertEquals(1, reports.toSet().size)
     }
 
     @Test

@@ -57,6 +57,12 @@ public class TTNativeExpressAd {
         return adView;
     }
 
+    /** Drops the listeners; the ad tells nothing more. */
+    public void destroy() {
+        listener = null;
+        dislikeCallback = null;
+    }
+
     public MediationBaseManager getMediationManager() {
         return mediationManager;
     }

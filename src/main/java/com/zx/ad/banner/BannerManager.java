@@ -140,8 +140,9 @@ public class BannerManager {
      * 渲染banner广告
      */
     private void renderBannerAds() {
-        // Runs from the load callback, so the activity may have gone away since the load started.
-        Activity activity = activityRef.get();
+        // Runs from the load callback, so the activity may have gone away since the load started,
+        // or destory() may have dropped the reference.
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (activity == null || activity.isFinishing()) {
             Log.e(TAG, "activity is null or is finishing");
             return;
@@ -176,12 +177,16 @@ public class BannerManager {
     }
 
     /**
-     * Clears and drops the weak activity reference; the loaded ad is left as it is.
+     * Clears and drops the weak activity reference and destroys the loaded ad.
      */
     public void destory() {
         if (activityRef != null) {
             activityRef.clear();
             activityRef = null;
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+            mBannerAd = null;
         }
     }
 

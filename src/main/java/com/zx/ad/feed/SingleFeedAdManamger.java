@@ -50,6 +50,8 @@ public class SingleFeedAdManamger {
 
     private TTAdNative adNativeLoader;
     private TTFeedAd ttFeedAd;
+    // 当前展示的广告；展示后预加载的下一条广告会替换 ttFeedAd，点击、关闭仍上报这一条
+    private TTFeedAd showFeedAd;
     private AdSlot adSlot;
     private String ksRequestId;
 
@@ -68,6 +70,7 @@ public class SingleFeedAdManamger {
         ksRequestId = UniqueIdGenerator.generateIdWithUUID();
         mFeedContainer = viewGroup;
         if (ttFeedAd != null) {
+            showFeedAd = ttFeedAd;
             // Cleared so that the next ad, preloaded after this one shows, is only cached and not
             // put on screen by itself.
             isShowAdAfterLoad = false;
@@ -168,7 +171,11 @@ public class SingleFeedAdManamger {
     public void destroyAd() {
         if (ttFeedAd != null) {
             ttFeedAd.destroy();
+            ttFeedAd = null;
         }
+        // The singleton keeps no view or listener of the screen that is gone.
+        mFeedContainer = null;
+        adShowListener = null;
     }
 
 
@@ -273,18 +280,18 @@ public class SingleFeedAdManamger {
     }
 
     /**
-     * Returns null when no ad has loaded yet.
+     * The eCPM info of the shown ad; null when no ad has been shown yet.
      */
     public MediationAdEcpmInfo getAdEcpmInfo() {
-        if (ttFeedAd != null) {
-            return ttFeedAd.getMediationManager().getShowEcpm();
+        if (showFeedAd != null) {
+            return showFeedAd.getMediationManager().getShowEcpm();
         }
         LogUtil.e("getAdEcpmInfo is null");
         return null;
     }
 
     public void printShowInfo() {
-        MediationBaseManager mMediationManager = ttFeedAd.getMediationManager();
+        MediationBaseManager mMediationManager = showFeedAd.getMediationManager();
         if (mMediationManager != null) {
             MediationAdEcpmInfo showEcpm = mMediationManager.getShowEcpm();
             if (showEcpm != null) {
@@ -321,7 +328,7 @@ public class SingleFeedAdManamger {
     }
 
     /**
-     * Returns an empty string when no ad is loaded, and the show-call id when the ad's own id is
+     * Returns an empty string when no ad has been shown, and the show-call id when the ad's own id is
      * empty.
      */
     public String getRequestId() {
