@@ -45,11 +45,11 @@ class DemoSite(private val base: String) {
         return "<html><body><ul class=\"results\">$items</ul></body></html>"
     }
 
-    /** Two sources (lines), each listing every episode. */
+    /** Two sources (lines): the first lists every episode, the second all but the latest one. */
     fun detailPage(id: String): String? {
         val work = Catalogue.byId(id) ?: return null
         val sources = (1..2).joinToString("") { s ->
-            val eps = (1..work.episodes).joinToString("") { e -> """<a class="ep" href="${base}site/play/$id/$s/$e">$e</a>""" }
+            val eps = (1..if (s == 1) work.episodes else maxOf(1, work.episodes - 1)).joinToString("") { e -> """<a class="ep" href="${base}site/play/$id/$s/$e">$e</a>""" }
             """<div class="source" data-name="线路$s">$eps</div>"""
         }
         return """<html><body><h1 class="title">${work.title}</h1><img class="cover" src="${base}site/img/$id.png">""" +

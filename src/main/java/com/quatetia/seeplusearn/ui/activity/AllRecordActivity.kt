@@ -23,16 +23,12 @@ class AllRecordActivity : BaseActivity<ActivityAllRecordBinding, AllRecordViewMo
 
     private val adsViewModel: AdsViewModel  by lazy { App.adsViewModel }
     private lateinit var type : String
+    private var recordType = 0
 
     /**
      * 伴生对象，存放常量和启动方法
      */
     companion object {
-        /**
-         * Held in the companion object, so every instance shares it; each initData overwrites it,
-         * and the refresh listener reads the latest value.
-         */
-        private var recordType = 0;
         private const val EXTRA_TYPE = "type"
 
         // 记录类型

@@ -101,9 +101,9 @@ class DJXDetailActivity : BaseActivity<ActivityDjxDetailBinding, DramaViewModel>
         setupWindowInsetsForTopBar()
         LogUtil.d(TAG, "initData>>>isStartSuccess: ${DJXSdk.isStartSuccess()}")
         // The shared config overrides the field defaults of 5 and 2. If the system info or its
-        // drama configuration is missing, both become 0 rather than keeping those defaults.
-        freeSet = AppDataManager.getSystemInfoData()?.shortDramaConfiguration?.freeSet ?: 0
-        lockSet = AppDataManager.getSystemInfoData()?.shortDramaConfiguration?.lockSet ?: 0
+        // drama configuration is missing, those defaults stay.
+        freeSet = AppDataManager.getSystemInfoData()?.shortDramaConfiguration?.freeSet ?: freeSet
+        lockSet = AppDataManager.getSystemInfoData()?.shortDramaConfiguration?.lockSet ?: lockSet
         // The widget is only built when the SDK has already started. Otherwise init is never
         // called from here and nothing is shown.
         if (DJXSdk.isStartSuccess()) {
@@ -226,7 +226,8 @@ class DJXDetailActivity : BaseActivity<ActivityDjxDetailBinding, DramaViewModel>
                         }
                     ) {
                         // Hides rather than dismisses. The instance stays in unlockDialog and is
-                        // dismissed when the next unlock flow starts or a reward arrives.
+                        // dismissed when the next unlock flow starts, a reward arrives or the
+                        // screen is destroyed.
                         dialog.hide()
                         // Differs from the first action only in the sixth argument (true) and a
                         // null unlock type. The continuous dialog's negative button sends the same
@@ -480,6 +481,7 @@ class DJXDetailActivity : BaseActivity<ActivityDjxDetailBinding, DramaViewModel>
         // The widget is destroyed after the activity's own teardown. It stays null if init never
         // ran.
         dpWidget?.destroy()
+        unlockDialog?.dismiss()
     }
 
     /**

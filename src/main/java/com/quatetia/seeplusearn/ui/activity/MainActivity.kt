@@ -134,6 +134,10 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
             }
         }
 
+        // 重建时接管FragmentManager恢复的Fragment（以itemId为tag），不再重复添加；
+        // 导航栏不恢复旧的选中项，与下面显示的首页一致
+        supportFragmentManager.fragments.forEach { f -> f.tag?.toIntOrNull()?.let { fragments[it] = f } }
+        binding.bottomNavigation.isSaveEnabled = false
         // 默认显示首页
         switchFragment(R.id.navigation_home, HomeFragment.newInstance())
         // Home was added just above. If this selection fires the listener, switchFragment finds
@@ -151,15 +155,15 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         }
         val transaction = supportFragmentManager.beginTransaction()
 
-        // 隐藏当前Fragment
-        currentFragment?.let {
+        // 隐藏当前Fragment；重建后的首次切换时隐藏全部恢复的Fragment
+        (currentFragment?.let { listOf(it) } ?: fragments.values).forEach {
             transaction.hide(it)
         }
 
         // 显示或添加目标Fragment
         if (!fragments.containsKey(itemId)){
             fragments[itemId] = fragment
-            transaction.add(R.id.fragmentContainer, fragment)
+            transaction.add(R.id.fragmentContainer, fragment, itemId.toString())
         } else {
             // This branch runs only when the key exists, so the lookup is non-null.
             transaction.show(fragments[itemId]!!)

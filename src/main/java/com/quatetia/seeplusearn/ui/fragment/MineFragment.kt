@@ -163,7 +163,12 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
         if (jumpType == 1) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(serUrl))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            startActivityForResult(intent, MINEREQUEST_CODE)
+            // As jump type 3: no installed app for the URL is caught, not a crash.
+            try {
+                startActivityForResult(intent, MINEREQUEST_CODE)
+            } catch (e: Exception) {
+                ToastUtil.showMessage("未安装微信或不支持该操作")
+            }
         } else if (jumpType == 2) {
             val activity = requireActivity()
             val intent = Intent(activity, WebActivity::class.java)

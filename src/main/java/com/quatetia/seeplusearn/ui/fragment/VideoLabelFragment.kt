@@ -54,6 +54,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
      * Holds the last selected banner index, padded end copies included.
      */
     private var pager = 0 // 正在显示的 条目
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**
      * Delay in milliseconds between banner page messages.
@@ -322,15 +323,15 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
     fun setVideoHome() {
 
         banners.clear()
-        // Requires tabIdData and its carousels to be non-null. The !! throws otherwise.
-        for (i in 0 until tabIdData?.carousels?.size!!) {
+        // A missing tabIdData or carousel list gives no banners.
+        for (i in 0 until (tabIdData?.carousels?.size ?: 0)) {
             val carouselsData = tabIdData?.carousels?.get(i)
             val bannerFragment = BannerFragment.newInstance(carouselsData, id)
             banners.add(bannerFragment)
         }
         // With more than one carousel the list is padded to [last, 0..n-1, first], so n=3 gives
         // [c2, c0, c1, c2, c0] of size 5, and the real items sit at indexes 1..n.
-        if (tabIdData?.carousels?.size!! > 1) {
+        if ((tabIdData?.carousels?.size ?: 0) > 1) {
             // 如果大于1，追加首尾 数据
             val carouselsData = tabIdData?.carousels?.get(0)
             val fragment = BannerFragment.newInstance(carouselsData, id)
@@ -340,7 +341,9 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
             val fragment2 = BannerFragment.newInstance(carouselsData2, id)
             banners.add(0, fragment2)
         }
-        binding.banner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        // One callback at a time: a refresh replaces the one registered before.
+        pageChangeCallback?.let { binding.banner.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 pager = position
@@ -369,7 +372,8 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
                     }
                 }
             }
-        })
+        }
+        binding.banner.registerOnPageChangeCallback(pageChangeCallback!!)
         // Index 1 is the first real item. With a single banner there is no padding and the pager
         // stays at 0.
         if (banners.size > 1) {

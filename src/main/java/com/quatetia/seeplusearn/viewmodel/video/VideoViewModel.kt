@@ -76,7 +76,7 @@ class VideoViewModel : BaseViewModel() {
             })
         } catch (e: Exception) {
             LogUtil.e(TAG, e.message)
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quatetia.seeplusearn.ui.activity
 
 import android.view.View
+import android.widget.TextView
 import com.quatetia.seeplusearn.R
 import com.quatetia.seeplusearn.ad.AdBehavior
 import com.quatetia.seeplusearn.ad.AdTrigger
@@ -80,6 +81,19 @@ class DJXDetailActivityTest {
         next.single().performClick()
         StubBackend.awaitMain { backendHas(id, 7) }
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
+    }
+
+    @Test
+    fun withNoSystemInfoTheDefaultFreeAndUnlockCountsHold() {
+        DramaStart.reset()
+        val id = open(5) // free under the default of 5
+        StubBackend.awaitMain { backendHas(id, 5) }
+        val next = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(next, "下一集", View.FIND_VIEWS_WITH_TEXT)
+        next.single().performClick()
+        idle()
+        val content = unlockDialog().findViewById<TextView>(R.id.tvContent)!!.text.toString()
+        assertEquals(activity.getString(R.string.unlock_content, 2), content)
     }
 
     @Test

@@ -125,6 +125,19 @@ class StartTest {
     }
 
     @Test
+    fun recreatedMainShowsOnlyItsHomeTab() {
+        startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().select<MineFragment>(R.id.navigation_mine)
+        val main = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = main.supportFragmentManager.fragments
+        assertEquals(1, fragments.count { it is HomeFragment })
+        assertEquals(listOf(HomeFragment::class.java), fragments.filter { it.isVisible }.map { it.javaClass })
+        assertEquals(R.id.navigation_home, main.binding.bottomNavigation.selectedItemId)
+    }
+
+    @Test
     fun theTimedInterstitialFiresFromMainActivitysStart() {
         server.interstitialConfig = mapOf("globalMode" to true, "globalEnable" to true, "intervalSeconds" to 30)
         startMain()

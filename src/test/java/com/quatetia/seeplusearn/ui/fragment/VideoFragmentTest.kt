@@ -60,4 +60,13 @@ class VideoFragmentTest {
         shown.binding.root.performClick()
         assertEquals(shown.binding.title.text.toString(), shadowOf(activity).nextStartedActivity.getStringExtra("name"))
     }
+
+    @Test
+    fun aTabWithoutDataShowsNoCarousel() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val label = VideoLabelFragment.newInstance(null, "电视剧", "t0")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, label).commitNow()
+        shadowOf(getMainLooper()).idle()
+        assertEquals(0, label.binding.banner.adapter!!.itemCount)
+    }
 }

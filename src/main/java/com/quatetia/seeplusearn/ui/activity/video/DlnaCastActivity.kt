@@ -120,8 +120,8 @@ class DlnaCastActivity : BaseActivity<ActivityDlnaCastBinding, BaseViewModel>(),
                 castVideo(mUrl, "123")
 
             }
-            // Returning false leaves the long press unconsumed.
-            false
+            // Consumed, so the item click does not cast a second time on release.
+            true
         }
 
 

@@ -76,7 +76,7 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
                     filterAdapter?.notifyDataSetChanged()
                 } else {
                     filterAdapter?.addList(result.records)
-                    filterAdapter?.let { adapter -> adapter.notifyItemMoved(oldSize, adapter.dataBean?.size!!) }
+                    filterAdapter?.let { adapter -> adapter.notifyItemRangeInserted(oldSize, adapter.dataBean?.size!! - oldSize) }
                 }
             }
         }
@@ -117,12 +117,10 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
                 binding.recyclerView5.isVisible = false // 如果 yearList 大小不超过 1，则隐藏 recyclerView5
             }
 
-            // The first entry of each list is the default filter. This throws if classList,
-            // addList or yearList is empty, even though an empty addList or yearList has already
-            // hidden its row.
-            classz = result.classList[0].classTitle
-            address = result.addList[0].address
-            year = result.yearList[0].year
+            // The first entry of each list is the default filter; an empty list leaves it empty.
+            classz = result.classList.firstOrNull()?.classTitle
+            address = result.addList.firstOrNull()?.address
+            year = result.yearList.firstOrNull()?.year
             // pageNo is not reset here. It is 1 at start and after a tap on the first label row,
             // so this request replaces the list.
             viewModel.pageFilteringResources(
@@ -208,7 +206,7 @@ class FilterActivity : BaseActivity<ActivityFilterBinding, FilterViewModel>() {
                 // Reset so the result replaces the grid instead of being appended to it.
                 pageNo = 1
                 positionIndex = position
-                viewModel.filterCriteria("动漫", txt.orEmpty())
+                viewModel.filterCriteria("影视", txt.orEmpty())
             }
         })
 

@@ -229,7 +229,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             // The episode strip shows at most 10 numbered entries. For example, 24 episodes give
             // "1".."10", while 4 episodes give "1".."4". Hitting the cap also resets sourceNum to
             // 0.
-            var list = videoDetailsData.sources[0].episodes.size
+            var list = videoDetailsData.sources.firstOrNull()?.episodes?.size ?: 0
             if (list > 10){
                 list = 10
                 sourceNum = 0
@@ -252,9 +252,10 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             videoLevelAdapter?.notifyDataSetChanged()
             Log.e("请求",""+page)
             // If the requested episode index is past the end of the list, playback falls back to
-            // the first episode. If the list is empty, no episode page is requested.
-            if (videoDetailsData.sources[0].episodes.size <= page){
-                if (videoDetailsData.sources[0].episodes.size  <= 0){
+            // the first episode. If the list is empty, or there is no source, no episode page is
+            // requested.
+            if ((videoDetailsData.sources.firstOrNull()?.episodes?.size ?: 0) <= page){
+                if ((videoDetailsData.sources.firstOrNull()?.episodes?.size ?: 0) <= 0){
                     return@observe
                 }
                 page = 0
@@ -495,10 +496,11 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             videoSourceAdapter?.setOnItemClickListener(object : VideoSourceAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     try {
+                        htmlType = 2
+                        // The source is only taken once its episode at page is found.
+                        viewModel.getHtml(videoDetailsData?.sources?.get(position)?.episodes?.get(page)?.url ?: "")
                         changeSource = true
                         sourceNum = position
-                        htmlType = 2
-                        viewModel.getHtml(videoDetailsData?.sources?.get(sourceNum)?.episodes?.get(page)?.url ?: "")
                     }catch (e:Exception){
                         e.printStackTrace()
                         ToastUtil.showMessage("资源无法播放，请更换播放源。")
@@ -1018,11 +1020,17 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
         }
 
         override fun source(position: Int) {
-            sourceNum = position
-            videoSourceAdapter?.page = position
-            videoSourceAdapter?.notifyDataSetChanged()
-            htmlType = 2
-            viewModel.getHtml(videoDetailsData?.sources?.get(sourceNum)?.episodes?.get(page)?.url ?: "")
+            // As the source list's own click: a source without the episode at page is not taken.
+            try {
+                htmlType = 2
+                viewModel.getHtml(videoDetailsData?.sources?.get(position)?.episodes?.get(page)?.url ?: "")
+                sourceNum = position
+                videoSourceAdapter?.page = position
+                videoSourceAdapter?.notifyDataSetChanged()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastUtil.showMessage("资源无法播放，请更换播放源。")
+            }
         }
 
         override fun level(position: Int) {
@@ -1449,7 +1457,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             Log.e("playNext","1111111111111111")
         // The upper bound comes from the currently selected source, since sources can differ in
         // episode count.
-        if (page < videoDetailsData?.sources?.get(sourceNum)?.episodes?.size!! - 1){
+        if (page < (videoDetailsData?.sources?.get(sourceNum)?.episodes?.size ?: 0) - 1){
             page ++
             htmlType = 2
             viewModel.getHtml(videoDetailsData?.sources?.get(sourceNum)?.episodes?.get(page)?.url ?: "")

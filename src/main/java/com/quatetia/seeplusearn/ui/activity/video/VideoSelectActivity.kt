@@ -49,7 +49,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
      * details extras all read the site at this index.
      */
     private var page = 0
-    private var sourceListBean: List<SourceListData>? = ArrayList()
+    private var sourceListBean: List<SourceListData>? = null
     val adsViewModel: AdsViewModel by lazy { App.adsViewModel }
 
     override fun getViewModelClass(): Class<VideoSelectViewModel> {
@@ -74,7 +74,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                 // template "s/#{title}" with text "abc" gives "s/abc".
                 val replace =
                     (it[page].searchUrl ?: "").replace(
-                        "#\\{title\\}".toRegex(),
+                        "#{title}",
                         binding.searchEt.text.toString()
                     )
                 viewModel.getHtml(replace)
@@ -159,10 +159,10 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                     // is rejected.
                     if (keyword == ""||keyword.length<=1) {
                         ToastUtil.showMessage("请输入至少两个关键字")
-                    } else {
+                    } else if (sourceListBean != null) {
                         val replace =
                             (sourceListBean!![page].searchUrl ?: "").replace(
-                                "#\\{title\\}".toRegex(),
+                                "#{title}",
                                 binding.searchEt.text.toString()
                             )
                         viewModel.getHtml(replace)
@@ -183,7 +183,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                     page = position
                     val replace =
                         (sourceListBean!![position].searchUrl ?: "").replace(
-                            "#\\{title\\}".toRegex(),
+                            "#{title}",
                             binding.searchEt.text.toString()
                         )
                     viewModel.getHtml(replace)
@@ -211,11 +211,11 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
             if (keyword == ""||keyword.length<=1) {
                 ToastUtil.showMessage("请输入至少两个关键字")
             } else {
-                // A search is sent only when the site list is not null.
+                // A search is sent only once the site list has arrived.
                 if (sourceListBean != null) {
                     val replace =
                         (sourceListBean!![page].searchUrl ?: "").replace(
-                            "#\\{title\\}".toRegex(),
+                            "#{title}",
                             binding.searchEt.text.toString()
                         )
                     viewModel.getHtml(replace)

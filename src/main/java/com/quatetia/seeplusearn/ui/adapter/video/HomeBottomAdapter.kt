@@ -49,6 +49,8 @@ class HomeBottomAdapter(private val context: Context) :
 
         val bean = dataBean[position]
         holder.title1?.text = bean.position
+        holder.homeRecommendAdapter?.setList(bean.works)
+        holder.homeRecommendAdapter?.notifyDataSetChanged()
 
         // The grid click, "more" click and ad hook are wired only when a listener is set at bind
         // time.

@@ -46,12 +46,19 @@ class FilterActivityTest {
         assertEquals(3, (grid.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanSizeLookup.getSpanSize(12))
         assertTrue(grid.findViewHolderForAdapterPosition(12) is FilterAdapter.AdHolder)
 
-        // Load more appends the second page after the first.
+        // Load more appends the second page after the first, told to the grid as an insertion.
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted += positionStart to itemCount
+            }
+        })
         activity.binding.refreshLayout.autoLoadMore()
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
         StubBackend.awaitMain { adapter.itemCount > 13 }
         val total = adapter.dataBean.count { it.title != null }
         assertTrue(total > 12)
+        assertEquals(listOf(13 to adapter.itemCount - 13), inserted)
 
         // Tapping a year narrows the grid to that year's works of the channel.
         val year = labels(years).indexOf("2023")

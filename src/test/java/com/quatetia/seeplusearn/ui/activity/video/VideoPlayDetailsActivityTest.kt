@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.quatetia.seeplusearn.ui.activity.DramaStart
 import stubserver.StubBackend
 import java.time.Duration
@@ -43,9 +44,9 @@ class VideoPlayDetailsActivityTest {
     private val link = "${server.baseUrl}site/detail/w1"
 
     /** Opens the screen with the extras VideoSelectActivity puts. */
-    private fun start(): VideoPlayDetailsActivity {
+    private fun start(detailLink: String = link): VideoPlayDetailsActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoPlayDetailsActivity::class.java)
-            .putExtra("detail_link", link).putExtra("sourceTitle", "山海长歌").putExtra("id", "demo")
+            .putExtra("detail_link", detailLink).putExtra("sourceTitle", "山海长歌").putExtra("id", "demo")
             .putExtra("videoSource", "演示").putExtra("sourceIndex", "0")
         return Robolectric.buildActivity(VideoPlayDetailsActivity::class.java, intent).setup().get()
     }
@@ -104,6 +105,16 @@ class VideoPlayDetailsActivityTest {
     }
 
     @Test
+    fun aPageWithNoSourcesPlaysNothing() {
+        // The site's search page for a word it lacks: read as details, it has no source.
+        val activity = start("${server.baseUrl}site/search?wd=none")
+        StubBackend.awaitMain { activity.videoDetailsData != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.videoDetailsData!!.sources.isEmpty())
+        assertFalse(ShadowDialog.getLatestDialog() is TipDialog)
+    }
+
+    @Test
     fun closingThePlayTipLeavesWithoutPlaying() {
         val activity = open()
         awaitTip().findViewById<View>(R.id.close)!!.performClick()
@@ -113,7 +124,8 @@ class VideoPlayDetailsActivityTest {
 
     @Test
     fun nextPreviousAndSourceSwitchPlayTheRightEpisode() {
-        val activity = open()
+        val activity = start()
+        click(activity, R.id.next) // before the details arrive: nothing to play yet
         watchAdFor(activity, "1-1")
         click(activity, R.id.next)
         watchAdFor(activity, "1-2")
@@ -139,6 +151,31 @@ class VideoPlayDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         episodes.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         watchAdFor(activity, "2-3")
+    }
+
+    @Test
+    fun aSourceLackingThePlayingEpisodeIsNotTaken() {
+        val activity = open()
+        watchAdFor(activity, "1-1")
+        // Episode 24 from the "more" dialog: the second source ends at 23.
+        fun RecyclerView.clickAt(position: Int) {
+            scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        fun more(): android.app.Dialog {
+            activity.binding.levelRecyclerView.clickAt(10)
+            shadowOf(Looper.getMainLooper()).idle()
+            return ShadowDialog.getLatestDialog()
+        }
+        more().findViewById<RecyclerView>(R.id.levelRecyclerView)!!.clickAt(23)
+        watchAdFor(activity, "1-24")
+
+        activity.binding.sourceRecyclerView.clickAt(1)
+        more().findViewById<RecyclerView>(R.id.sourceRecyclerView)!!.clickAt(1)
+        assertEquals("资源无法播放，请更换播放源。", ShadowToast.getTextOfLatestToast())
+        click(activity, R.id.last)
+        watchAdFor(activity, "1-23")
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quatetia.seeplusearn.ui.activity.video
 
 import android.content.Intent
 import android.os.Looper.getMainLooper
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.quatetia.seeplusearn.R
@@ -61,6 +62,15 @@ class VideoSelectActivityTest {
         assertEquals("城市灯火", details.getStringExtra("sourceTitle"))
         assertEquals("demo", details.getStringExtra("id"))
         assertEquals("演示", details.getStringExtra("videoSource"))
+    }
+
+    @Test
+    fun aSearchBeforeTheSitesArriveWaitsForThemAndADollarInTheKeywordIsPlainText() {
+        val activity = open("")
+        activity.binding.searchEt.setText("城市$1")
+        activity.binding.search.performClick()
+        activity.binding.searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        StubBackend.awaitMain { ShadowToast.getTextOfLatestToast() == "该站点没有找到内容，换一个站点看看吧！" }
     }
 
     @Test
