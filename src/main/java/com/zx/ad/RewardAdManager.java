@@ -72,8 +72,7 @@ public class RewardAdManager extends AbsAdManager<RewardAdManager.RewardADShowLi
             rewardId = "";
         }
         LogUtil.d("rewardId: " + rewardId);
-        AdSlot adSlot;
-        adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(rewardId)
                 .setOrientation(1)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
@@ -83,7 +82,6 @@ public class RewardAdManager extends AbsAdManager<RewardAdManager.RewardADShowLi
                         .setExtraObject("gromoreExtra", UniqueIdGenerator.generateIdWithUUIDExtra())
                         .build())
                 .build();
-        return adSlot;
     }
 
     /**

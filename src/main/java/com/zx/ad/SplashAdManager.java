@@ -169,14 +169,14 @@ public class SplashAdManager {
                 // The listener receives the SDK's closeType unchanged. Its values 1, 2 and 3 match
                 // the AD_CLOSE_TYPE_* constants.
                 int csjCloseType = AD_CLOSE_TYPE_SKIP;
-                if (closeType == 1) {
+                if (closeType == AD_CLOSE_TYPE_SKIP) {
                     LogUtil.d(TAG, "开屏广告点击跳过");
 
-                } else if (closeType == 2) {
+                } else if (closeType == AD_CLOSE_TYPE_COUNT_DOWN_OVER) {
                     LogUtil.d(TAG, "开屏广告点击倒计时结束");
                     csjCloseType = AD_CLOSE_TYPE_COUNT_DOWN_OVER;
 
-                } else if (closeType == 3) {
+                } else if (closeType == AD_CLOSE_TYPE_CLICK_JUMP) {
                     LogUtil.d(TAG, "点击跳转");
                     csjCloseType = AD_CLOSE_TYPE_CLICK_JUMP;
 

@@ -193,8 +193,8 @@ public class BannerManager {
     private void initListeners() {
         mBannerListener = new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "banner load failed, code: " + i + ", msg: " + s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "banner load failed, code: " + code + ", msg: " + message);
             }
 
             @Override

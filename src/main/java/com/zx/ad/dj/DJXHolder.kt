@@ -99,7 +99,7 @@ object DJXHolder {
         }
         // Zero or negative counts fall back to the defaults. For example, freeSet 0 becomes 5 and
         // lockSet -1 becomes 2.
-        val lockSetInternal = if (freeSet > 0) freeSet else FREE_SET
+        val freeSetInternal = if (freeSet > 0) freeSet else FREE_SET
         val lockSetContent = if (lockSet > 0) lockSet else LOCK_SET
 
         // The first count goes to the SDK config, and the second is the number the unlock listener
@@ -107,7 +107,7 @@ object DJXHolder {
         val djxDramaDetailConfig = DJXDramaDetailConfig
             .obtain(
                 DJXDramaUnlockAdMode.MODE_COMMON,
-                lockSetInternal,
+                freeSetInternal,
                 DefaultDramaUnlockListener(lockSetContent)
             )
             .listener(DefaultDramaListener(dramaListener))
@@ -161,14 +161,14 @@ object DJXHolder {
             null
         }
 
-        val lockSetInternal = if (freeSet > 0) freeSet else FREE_SET
+        val freeSetInternal = if (freeSet > 0) freeSet else FREE_SET
         val lockSetContent = if (lockSet > 0) lockSet else LOCK_SET
         // 首页参数
         val params = DJXWidgetDramaHomeParams.obtain(
             DJXDramaDetailConfig
                 .obtain(
                     DJXDramaUnlockAdMode.MODE_COMMON,
-                    lockSetInternal,
+                    freeSetInternal,
                     DefaultDramaUnlockListener(lockSetContent)
                 )
         )// 是否显示首页内返回按钮

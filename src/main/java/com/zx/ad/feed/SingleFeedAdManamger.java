@@ -248,7 +248,7 @@ public class SingleFeedAdManamger {
         };
         mAdInteractionListener = new TTNativeAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, TTNativeAd tTNativeAd) {
+            public void onAdClicked(View view, TTNativeAd ad) {
                 LogUtil.d(TAG + "feed click");
                 if (adShowListener != null) {
                     adShowListener.onAdClick(AdEcpmInfo.convertNativeAdEcpmInfo(getAdEcpmInfo()), getRequestId(getAdEcpmInfo().getRequestId()));
@@ -256,12 +256,12 @@ public class SingleFeedAdManamger {
             }
 
             @Override
-            public void onAdCreativeClick(View view, TTNativeAd tTNativeAd) {
+            public void onAdCreativeClick(View view, TTNativeAd ad) {
                 LogUtil.d(TAG + "feed creative click");
             }
 
             @Override
-            public void onAdShow(TTNativeAd tTNativeAd) {
+            public void onAdShow(TTNativeAd ad) {
                 LogUtil.d(TAG + "feed show,展示");
                 if (adShowListener != null) {
                     adShowListener.onAdShow(AdEcpmInfo.convertNativeAdEcpmInfo(getAdEcpmInfo()), getRequestId(getAdEcpmInfo().getRequestId()));
