@@ -22,10 +22,10 @@ class TheaterViewModel : BaseViewModel() {
      * the screen.
      */
     init {
-        initMockData()
+        initData()
     }
 
-    private fun initMockData() {
+    private fun initData() {
         requestDramaCategoryList()
     }
 

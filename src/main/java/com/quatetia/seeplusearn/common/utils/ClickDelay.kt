@@ -13,7 +13,7 @@ object ClickDelay {
     /**
      * 同一 id 两次点击间隔足够时返回 true（点击生效），过快返回 false
      */
-    fun isFastClick(id: Int): Boolean {
+    fun isClickAllowed(id: Int): Boolean {
         val now = SystemClock.elapsedRealtime()
         val pass = id != lastId || now - lastTime >= MIN_DELAY
         if (pass) {

@@ -9,7 +9,7 @@ object TimeUtils {
     /**
      * 毫秒转播放时间文字：mm:ss，超过一小时为 HH:mm:ss
      */
-    fun checkTime(ms: Long): String {
+    fun formatTime(ms: Long): String {
         val total = ms.coerceAtLeast(0) / 1000
         val h = total / 3600
         val m = total % 3600 / 60

@@ -229,12 +229,12 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             // The episode strip shows at most 10 numbered entries. For example, 24 episodes give
             // "1".."10", while 4 episodes give "1".."4". Hitting the cap also resets sourceNum to
             // 0.
-            var list = videoDetailsData.sources.firstOrNull()?.episodes?.size ?: 0
-            if (list > 10){
-                list = 10
+            var episodeCount = videoDetailsData.sources.firstOrNull()?.episodes?.size ?: 0
+            if (episodeCount > 10){
+                episodeCount = 10
                 sourceNum = 0
             }else{
-                list = if (videoDetailsData.sources.size > 0){
+                episodeCount = if (videoDetailsData.sources.size > 0){
                     videoDetailsData.sources[0].episodes.size
                 }else{
                     0
@@ -242,7 +242,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
 
             }
             var strings: MutableList<String> = ArrayList()
-            for (i in 0 until list){
+            for (i in 0 until episodeCount){
                 strings.add("" + (i + 1))
             }
             // The trailing "···" entry is always appended, even when no numbered entries were
@@ -571,7 +571,6 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                         var dropY = event.y - startDropY
                         if (status == 1){
                             if (abs(dropY)> abs(dropX)){
-                                var window = window
                                 val params = window.attributes
                                 var brightness = 0.5f
                                 // A negative screenBrightness means the window follows the system
@@ -639,7 +638,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                                     startPlay -= 2 * 1000
                                     if (startPlay < 0) startPlay = 0
                                 }
-                                binding.slidingTime.text = TimeUtils.checkTime(startPlay)
+                                binding.slidingTime.text = TimeUtils.formatTime(startPlay)
                                 binding.slidingTime.visibility = View.VISIBLE
                                 startDropX = event.x
                             }
@@ -779,7 +778,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
                 override fun danmu() {
                     Log.e("请求进度条移动","11111")
                     startTime = ((playManage?.player?.currentPosition ?: 0L) / 1000).toInt()
-                    stopTime = startTime + 30
+                    stopTime = startTime + interval
                     viewModel.searchForBulletComments(videoDetailsData?.name ?:"",startTime,stopTime)
                 }
             })
@@ -997,7 +996,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
 
                         })
                     }
-                    danmuSettingDialog?.let { it1 -> it1.setValue(danmuLine, danmuAlpha, danmuSpeed) }
+                    danmuSettingDialog?.setValue(danmuLine, danmuAlpha, danmuSpeed)
                     danmuSettingDialog?.show()
                 }else{
                     setDanmuValue()
@@ -1198,15 +1197,15 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
         setDanmuValue()
 
         binding.tvSimple.setOnClickListener {
-            // The mode changes only when ClickDelay.isFastClick returns true for this view id.
-            if (ClickDelay.isFastClick(it.id)) {
+            // The mode changes only when ClickDelay.isClickAllowed returns true for this view id.
+            if (ClickDelay.isClickAllowed(it.id)) {
                 danmuMode = true
                 selectDanmuMode()
             }
         }
 
         binding.tvFull.setOnClickListener {
-            if (ClickDelay.isFastClick(it.id)) {
+            if (ClickDelay.isClickAllowed(it.id)) {
                 danmuMode = false
                 selectDanmuMode()
             }
@@ -1568,7 +1567,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
             // With no player the window never advances.
             if (player != null && player.currentPosition / 1000 >= stopTime){
                 startTime = stopTime
-                stopTime += 30
+                stopTime += interval
                 viewModel.searchForBulletComments(videoDetailsData?.name ?:"",startTime,stopTime)
             }
     }
@@ -1627,8 +1626,7 @@ class VideoPlayDetailsActivity : BaseActivity<ActivityVideoPlayDetailsBinding, V
     }
 
     fun setWindow2(){
-            // 获取窗口对象和根视图
-            val window = window
+            // 获取根视图
             val decorView = window.decorView
 
             // 设置沉浸式效果
