@@ -22,7 +22,7 @@ import com.quatetia.seeplusearn.viewmodel.ad.AdsViewModel
 class AllRecordActivity : BaseActivity<ActivityAllRecordBinding, AllRecordViewModel>() {
 
     private val adsViewModel: AdsViewModel  by lazy { App.adsViewModel }
-    private lateinit var type : String
+    private lateinit var recordTitle : String
     private var recordType = 0
 
     /**
@@ -86,8 +86,8 @@ class AllRecordActivity : BaseActivity<ActivityAllRecordBinding, AllRecordViewMo
         recordType = intent.getIntExtra(EXTRA_TYPE, 0)
         // Only 0 gives the history title. Any other value, not only TYPE_FAVORITE, gives the
         // favourites title, and a missing extra falls back to 0.
-        type = if (recordType == 0) "历史记录" else "收藏记录"
-        setTitle(type)
+        recordTitle = if (recordType == TYPE_HISTORY) "历史记录" else "收藏记录"
+        setTitle(recordTitle)
 
         // 设置RecyclerView和刷新控件
         setupRecyclerView()

@@ -168,16 +168,16 @@ class DJXDetailActivity : BaseActivity<ActivityDjxDetailBinding, DramaViewModel>
             }
         }
 
-        override fun onDJXVideoPause(p0: MutableMap<String, Any>?) {
-            super.onDJXVideoPause(p0)
+        override fun onDJXVideoPause(params: MutableMap<String, Any>?) {
+            super.onDJXVideoPause(params)
         }
 
-        override fun onDJXVideoContinue(p0: MutableMap<String, Any>?) {
-            super.onDJXVideoContinue(p0)
+        override fun onDJXVideoContinue(params: MutableMap<String, Any>?) {
+            super.onDJXVideoContinue(params)
         }
 
-        override fun onDJXVideoCompletion(p0: MutableMap<String, Any>?) {
-            super.onDJXVideoCompletion(p0)
+        override fun onDJXVideoCompletion(params: MutableMap<String, Any>?) {
+            super.onDJXVideoCompletion(params)
         }
     }
 

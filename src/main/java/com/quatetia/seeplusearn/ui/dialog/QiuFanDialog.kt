@@ -29,7 +29,7 @@ class QiuFanDialog(activity: Activity) : Dialog(activity) {
 
     interface TipListener {
         /** 确定，带上输入的片名 */
-        fun sure(nickname: String?)
+        fun sure(title: String?)
 
         fun close()
     }

@@ -99,9 +99,9 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>() {
             requireContext().startActivity(Intent(requireContext(), SettingActivity::class.java))
         }
 
-        binding.llHistoryRecord.setOnSafeClickListener { AllRecordActivity.start(requireContext(), 0) }
+        binding.llHistoryRecord.setOnSafeClickListener { AllRecordActivity.start(requireContext(), AllRecordActivity.TYPE_HISTORY) }
 
-        binding.llMyCollect.setOnSafeClickListener { AllRecordActivity.start(requireContext(), 1) }
+        binding.llMyCollect.setOnSafeClickListener { AllRecordActivity.start(requireContext(), AllRecordActivity.TYPE_FAVORITE) }
 
         binding.llCustomer.setOnSafeClickListener {
             goCustomer()

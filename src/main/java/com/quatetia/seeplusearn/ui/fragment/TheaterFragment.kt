@@ -46,7 +46,7 @@ class TheaterFragment : BaseFragment<FragmentTheaterBinding, UserViewModel>() {
 
     override fun initObserver() {
         super.initObserver()
-        csjSdkInitViewModel.djxInitResult.observe(viewLifecycleOwner) { it ->
+        csjSdkInitViewModel.djxInitResult.observe(viewLifecycleOwner) {
             LogUtil.d(TAG, "djxInitResult>>> ${it}")
             if (it) {
                 initDjx()

@@ -1,6 +1,5 @@
 package com.quatetia.seeplusearn.ui.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -82,7 +81,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
 
     override fun initData() {
         super.initData()
-        tabIdData = detailsBeanArg
+        tabIdData = tabIdDataArg
         title = titleArg
         id = idArg
 
@@ -138,7 +137,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
             val args = Bundle()
             // 使用 gson 將 tabIdData 序列化為 JSON 字符串
             val gson = Gson()
-            // Gson writes a null tabIdData as "null", which detailsBeanArg reads back as null.
+            // Gson writes a null tabIdData as "null", which tabIdDataArg reads back as null.
             val tabIdDataJson = gson.toJson(tabIdData)
             args.putString(ARG_TAB_DATA, tabIdDataJson)
             args.putString(ARG_TITLE, title)
@@ -150,9 +149,9 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
 
     private val gson = Gson()
 
-    private val detailsBeanArg: TabIdData? by lazy {
-        val detailsBeanJson = arguments?.getString(ARG_TAB_DATA)
-        gson.fromJson(detailsBeanJson, TabIdData::class.java)
+    private val tabIdDataArg: TabIdData? by lazy {
+        val tabIdDataJson = arguments?.getString(ARG_TAB_DATA)
+        gson.fromJson(tabIdDataJson, TabIdData::class.java)
     }
 
     /**
@@ -181,11 +180,11 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
         // gesture, and UP or CANCEL reports true again. All other events return false, so the list
         // still scrolls itself.
         binding.rankRecyclerView.setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 labelScrollListener?.scroll(false)
-                if (p1?.action == MotionEvent.ACTION_CANCEL || p1?.action == MotionEvent.ACTION_UP) {
+                if (event?.action == MotionEvent.ACTION_CANCEL || event?.action == MotionEvent.ACTION_UP) {
                     labelScrollListener?.scroll(true)
-                } else if (p1?.action == MotionEvent.ACTION_DOWN) {
+                } else if (event?.action == MotionEvent.ACTION_DOWN) {
                     return true
                 }
                 return false
@@ -218,7 +217,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
 
             override fun addAdsView(adsView: FrameLayout, position: Int) {
                 AdShowManager.showGlobalNativeAd(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     adsView,
                     object :
                         NativeAdStateDelegate(adsViewModel, AdTrigger.PLAY_List_NATIVE.value) {
@@ -230,7 +229,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
 
         //排行榜点击监听
         homeRankAdapter?.setOnItemClickListener(object : HomeRankAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, item: Int, title: String?) {
+            override fun onItemClick(view: View?, pos: Int, title: String?) {
                 val context = requireActivity()
                 val intent = Intent(context, VideoSelectActivity::class.java)
                 title?.let { intent.putExtra("name", it) }
@@ -261,7 +260,7 @@ class VideoLabelFragment : BaseBlockFragment<FragmentVideoLabelBinding, VideoLab
 
             override fun addAdsView(adsView: FrameLayout, position: Int) {
                 AdShowManager.showGlobalNativeAd(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     adsView,
                     object :
                         NativeAdStateDelegate(adsViewModel, AdTrigger.PLAY_List_NATIVE.value) {

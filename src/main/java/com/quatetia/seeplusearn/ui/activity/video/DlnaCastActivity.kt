@@ -60,8 +60,7 @@ class DlnaCastActivity : BaseActivity<ActivityDlnaCastBinding, BaseViewModel>(),
 
             // 初始化设备列表适配器
             mAdapter = DeviceListAdapter(this, mDevices)
-            val deviceList = binding.deviceList
-            deviceList.adapter = mAdapter
+            binding.deviceList.adapter = mAdapter
             
             // 设置刷新按钮
             binding.refreshButton.setOnClickListener {

@@ -72,12 +72,12 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
             if (!TextUtils.isEmpty(binding.searchEt.text.toString().trim { c -> c <= ' ' })) {
                 // The "#{title}" placeholder is replaced with the untrimmed box text, e.g.
                 // template "s/#{title}" with text "abc" gives "s/abc".
-                val replace =
+                val searchUrl =
                     (it[page].searchUrl ?: "").replace(
                         "#{title}",
                         binding.searchEt.text.toString()
                     )
-                viewModel.getHtml(replace)
+                viewModel.getHtml(searchUrl)
             }
         }
         viewModel.htmlResult.observe(this) {
@@ -160,12 +160,12 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                     if (keyword == ""||keyword.length<=1) {
                         ToastUtil.showMessage("请输入至少两个关键字")
                     } else if (sourceListBean != null) {
-                        val replace =
+                        val searchUrl =
                             (sourceListBean!![page].searchUrl ?: "").replace(
                                 "#{title}",
                                 binding.searchEt.text.toString()
                             )
-                        viewModel.getHtml(replace)
+                        viewModel.getHtml(searchUrl)
                         loadingDialog.show()
                     }
                     return true
@@ -181,12 +181,12 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                 if (!TextUtils.isEmpty(binding.searchEt.text.toString().trim { c -> c <= ' ' })) {
                     loadingDialog.show()
                     page = position
-                    val replace =
+                    val searchUrl =
                         (sourceListBean!![position].searchUrl ?: "").replace(
                             "#{title}",
                             binding.searchEt.text.toString()
                         )
-                    viewModel.getHtml(replace)
+                    viewModel.getHtml(searchUrl)
                     // The site list is hidden after a pick and shown again by changeSource.
                     binding.labelRecyclerView.visibility = View.GONE
                     binding.source.text = sourceListBean!![position].title+"影视"
@@ -213,12 +213,12 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
             } else {
                 // A search is sent only once the site list has arrived.
                 if (sourceListBean != null) {
-                    val replace =
+                    val searchUrl =
                         (sourceListBean!![page].searchUrl ?: "").replace(
                             "#{title}",
                             binding.searchEt.text.toString()
                         )
-                    viewModel.getHtml(replace)
+                    viewModel.getHtml(searchUrl)
                     loadingDialog.show()
                 }
             }
@@ -226,7 +226,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
         binding.qiufan.setOnClickListener{
             val dialog = QiuFanDialog(this@VideoSelectActivity)
             dialog.setTipListener(object : QiuFanDialog.TipListener {
-                override fun sure(nickname: String?) {
+                override fun sure(title: String?) {
                     dialog.dismiss()
                     AdShowManager.showRewardAd(
                         this@VideoSelectActivity,
@@ -246,7 +246,7 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
                                 // The request is sent only when the ad closes, and only if the
                                 // reward was delivered, so closing early sends nothing.
                                 if(isRewardArrived){
-                                    this@VideoSelectActivity.viewModel.requestFan(nickname ?: "")
+                                    this@VideoSelectActivity.viewModel.requestFan(title ?: "")
                                 }
                             }
                         }, App.isVip()
@@ -275,8 +275,8 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
             dialog.setTipListener(object : VideoTipDialog2.TipListener {
                 override fun close() {
                     val extras = arrayOf<Pair<String, Any?>>(
-                        "detail_link" to bean?.detail_link,
-                        "sourceTitle" to bean?.name,
+                        "detail_link" to bean.detail_link,
+                        "sourceTitle" to bean.name,
                         "id" to sourceListBean!![page].id,
                         "videoSource" to sourceListBean!![page].title,
                         "sourceIndex" to "0"
@@ -308,8 +308,8 @@ class VideoSelectActivity : BaseActivity<ActivityVideoSelectBinding, VideoSelect
             dialog.show()
         }else{
             val extras = arrayOf<Pair<String, Any?>>(
-                "detail_link" to bean?.detail_link,
-                "sourceTitle" to bean?.name,
+                "detail_link" to bean.detail_link,
+                "sourceTitle" to bean.name,
                 "id" to sourceListBean!![page].id,
                 "videoSource" to sourceListBean!![page].title,
                 "sourceIndex" to "0"

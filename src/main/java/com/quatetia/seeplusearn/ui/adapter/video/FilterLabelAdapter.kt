@@ -67,9 +67,8 @@ class FilterLabelAdapter(private val context: Context) :
                 val bean = dataBean[position] as PageLabelData
                 holder.txt?.text = bean.title
                 holder.txt?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-                // Style 1 is Typeface.BOLD, so page labels are bold at 15dp while the other types
-                // use 14dp.
-                holder.txt?.setTypeface(Typeface.create(Typeface.DEFAULT,1))
+                // Page labels are bold at 15dp while the other types use 14dp.
+                holder.txt?.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
                 // The click handler is attached only if a listener is already set when the row is
                 // bound. A listener assigned later applies only to rows bound after that.
                 mOnItemClickListener?.let {

@@ -62,7 +62,7 @@ class HomeBottomAdapter(private val context: Context) :
                         // The layout position is read at click time instead of the captured
                         // `position`, so the section index matches where the row currently sits.
                         // `workPos` is the item index inside that section's grid.
-                        val workTypePos: Int = holder.getLayoutPosition()
+                        val workTypePos: Int = holder.layoutPosition
                         mOnItemClickListener?.onItemClick(view, workTypePos, workPos, workId)
                     }
 
@@ -105,8 +105,8 @@ class HomeBottomAdapter(private val context: Context) :
                 GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
 
             val homeRecommendAdapter = HomeRecommendAdapter(context)
-            this.hotRecyclerView?.setLayoutManager(layoutManager)
-            this.hotRecyclerView?.setAdapter(homeRecommendAdapter)
+            this.hotRecyclerView?.layoutManager = layoutManager
+            this.hotRecyclerView?.adapter = homeRecommendAdapter
 
             this.homeRecommendAdapter = homeRecommendAdapter
         }
