@@ -9,6 +9,7 @@ import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.quatetia.seeplusearn.common.base.BaseViewModel
 import com.quatetia.seeplusearn.common.utils.LogUtil
+import com.quatetia.seeplusearn.ui.activity.AllRecordActivity
 
 /**
  * Pages drama watch history (type 0) or favourites (type 1) from the DJX service into one growing
@@ -53,7 +54,7 @@ class AllRecordViewModel : BaseViewModel() {
     }
 
     private fun loadPageData(recordType: Int,page: Int, isRefresh: Boolean) {
-        if(recordType == 0){
+        if(recordType == AllRecordActivity.TYPE_HISTORY){
             // 使用安全调用，避免SDK未初始化时崩溃
             val djxService = DJXSdk.service()
             if (djxService == null) {
@@ -89,7 +90,7 @@ class AllRecordViewModel : BaseViewModel() {
                     }
                 }
             })
-        }else if(recordType == 1){
+        }else if(recordType == AllRecordActivity.TYPE_FAVORITE){
             // 使用安全调用，避免SDK未初始化时崩溃
             val djxService = DJXSdk.service()
             if (djxService == null) {

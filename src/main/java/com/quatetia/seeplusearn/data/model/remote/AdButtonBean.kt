@@ -2,10 +2,6 @@ package com.quatetia.seeplusearn.data.model.remote
 
 import com.google.gson.annotations.SerializedName
 
-// ==========================================
-// 1. 通用数据实体（Entity）
-// ==========================================
-
 /** 广告按钮配置 */
 data class AdButtonBean(
     @SerializedName("isFirstAd") val isFirstAd: Int = 0,
