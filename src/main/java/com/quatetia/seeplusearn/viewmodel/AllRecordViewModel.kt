@@ -9,7 +9,6 @@ import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.quatetia.seeplusearn.common.base.BaseViewModel
 import com.quatetia.seeplusearn.common.utils.LogUtil
-import com.quatetia.seeplusearn.ui.activity.AllRecordActivity
 
 /**
  * Pages drama watch history (type 0) or favourites (type 1) from the DJX service into one growing
@@ -54,7 +53,7 @@ class AllRecordViewModel : BaseViewModel() {
     }
 
     private fun loadPageData(recordType: Int,page: Int, isRefresh: Boolean) {
-        if(recordType == AllRecordActivity.TYPE_HISTORY){
+        if(recordType == 0){
             // 使用安全调用，避免SDK未初始化时崩溃
             val djxService = DJXSdk.service()
             if (djxService == null) {
@@ -90,7 +89,7 @@ class AllRecordViewModel : BaseViewModel() {
                     }
                 }
             })
-        }else if(recordType == AllRecordActivity.TYPE_FAVORITE){
+        }else if(recordType == 1){
             // 使用安全调用，避免SDK未初始化时崩溃
             val djxService = DJXSdk.service()
             if (djxService == null) {
